@@ -1,0 +1,689 @@
+package cc.baka.music;
+
+import android.content.ComponentCallbacks;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.graphics.Point;
+import android.net.Uri;
+import android.os.Build;
+import android.os.PowerManager;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import unnamed.c70;
+import unnamed.dv;
+import unnamed.fh;
+import unnamed.fk;
+import unnamed.fw;
+import unnamed.gh;
+import unnamed.h30;
+import unnamed.i1;
+import unnamed.i7;
+import unnamed.ld0;
+import unnamed.lq;
+import unnamed.lw;
+import unnamed.m3;
+import unnamed.n40;
+import unnamed.o8;
+import unnamed.od0;
+import unnamed.p0;
+import unnamed.qd0;
+import unnamed.rd0;
+import unnamed.rn;
+import unnamed.rv;
+import unnamed.sn;
+import unnamed.uv;
+import unnamed.vv;
+import unnamed.wy;
+import unnamed.y21;
+
+/**
+ * Bridges the host app's channel to a separate overlay engine drawn in a system overlay window.
+ * Both sides use the same channel name on different messengers.
+ */
+public final class DesktopLyricsPlugin implements vv, ComponentCallbacks {
+    public static final String CHANNEL = "cc.baka.music/desktop_lyrics";
+    public static final rn Companion = new rn();
+    private Context context;
+    private dv engine;
+    public rd0 host;
+    private lw view;
+    private rd0 overlay;
+    private WindowManager manager;
+    private WindowManager.LayoutParams params;
+    /**
+     * Replaced only by a Map from "show" or "settings"; other payload types leave the current
+     * config in place.
+     */
+    private Map<?, ?> config = lq.j;
+    /**
+     * Holds the latest "snapshot", "document" and "settings" payloads so they can be replayed once
+     * the overlay reports "ready". Iteration keeps first-insertion order even when a key is
+     * overwritten.
+     */
+    private final Map<String, Object> cached = new LinkedHashMap<>();
+    private boolean presented;
+    private boolean ready;
+    private boolean playing;
+    public boolean interactive = true;
+    /**
+     * Fraction of the free horizontal space left of the window, so the position survives width
+     * changes: 0 is flush left, 1 flush right.
+     */
+    private double horizontalAnchor = 0.5d;
+    /**
+     * Kept in pixels while running; saved and restored as a fraction of the screen height.
+     */
+    private double y;
+    /**
+     * Logical pixels multiplied by density. Null means the config "width" fraction is used
+     * instead.
+     */
+    private Double requestedWidth;
+    private double requestedHeight = 150.0d;
+    private boolean dragging;
+    private double dragX;
+    private double dragY;
+    private float rawX;
+    private float rawY;
+    private float downX;
+    private float downY;
+    private final sn screenReceiver = new sn(this);
+
+    /**
+     * Rebuilds the anchor and y from preferences. This also discards any unsaved drag position,
+     * for example on a configuration change.
+     */
+    private final void restorePosition() {
+        double e;
+        Point point = screen();
+        Object obj = this.config.get("width");
+        Number number = obj instanceof Number ? (Number) obj : null;
+        double e2 = y21.e(number != null ? number.doubleValue() : 0.9d, 0.25d, 1.0d);
+        // "anchorX" takes precedence; "x" is only read when no anchor has been saved yet.
+        if (getPrefs().contains("anchorX")) {
+            e = getPrefs().getFloat("anchorX", 0.5f);
+        } else if (getPrefs().contains("x")) {
+            // Convert the older stored x fraction into a horizontal anchor.
+            double f = (double) getPrefs().getFloat("x", 0.05f) * point.x;
+            int i = point.x;
+            int i2 = i - (int) (i * e2);
+            // With a 1080px screen and width 0.9, the window is 972px and 108px is free. A stored
+            // x of 0.05 is 54px, giving anchor 0.5. A window as wide as the screen leaves no free
+            // space, so it falls back to centre.
+            e = i2 > 0 ? y21.e(f / i2, 0.0d, 1.0d) : 0.5d;
+        } else {
+            e = 0.5d;
+        }
+        this.horizontalAnchor = e;
+        this.y = (double) getPrefs().getFloat("y", 0.18f) * point.y;
+    }
+
+    /**
+     * Only mutates params; the caller must push them to the WindowManager if the view is attached.
+     */
+    private final void configureBounds() {
+        WindowManager.LayoutParams layoutParams = this.params;
+        if (layoutParams == null) {
+            return;
+        }
+        Point point = screen();
+        int oldWidth = layoutParams.width;
+        int oldHeight = layoutParams.height;
+        Object obj = this.config.get("width");
+        Number number = obj instanceof Number ? (Number) obj : null;
+        double widthFraction = number != null ? y21.e(number.doubleValue(), 0.25d, 1.0d) : 0.9d;
+        Double requestedWidth = this.requestedWidth;
+        // A width requested by the overlay overrides the config fraction. For example, 300 at
+        // density 2.75 gives 825px.
+        int width = (int) (requestedWidth != null ? requestedWidth.doubleValue() * getDensity() : widthFraction * point.x);
+        layoutParams.width = y21.f(width, 1, point.x < 1 ? 1 : point.x);
+        int height = (int) (this.requestedHeight * getDensity());
+        // Height is capped at three quarters of the screen. On a 2400px screen, 150 at density
+        // 2.75 gives 412px, well under the 1800px cap.
+        int maxHeight = (int) (point.y * 0.75d);
+        layoutParams.height = y21.f(height, 1, maxHeight < 1 ? 1 : maxHeight);
+        int freeX = point.x - layoutParams.width;
+        // Anchor 0.5 with 108px free puts x at 54.
+        layoutParams.x = (int) ((freeX < 0 ? 0 : freeX) * y21.e(this.horizontalAnchor, 0.0d, 1.0d));
+        int freeY = point.y - layoutParams.height;
+        // y is bounded on the applied params only, so the field itself can remain off-screen until
+        // the next drag or restore.
+        layoutParams.y = (int) y21.e(this.y, 0.0d, freeY < 0 ? 0 : freeY);
+        // Rebase an ongoing drag when the window size changes.
+        if (this.dragging && (oldWidth != layoutParams.width || oldHeight != layoutParams.height)) {
+            this.dragX = layoutParams.x;
+            this.dragY = layoutParams.y;
+            this.downX = this.rawX;
+            this.downY = this.rawY;
+        }
+        boolean locked = h30.d(this.config.get("locked"), Boolean.TRUE);
+        // A locked window lets touches pass through.
+        layoutParams.flags = (locked ? 16 : 0) | 808;
+        // The window stays fully transparent until the overlay sends "present", so its first frame
+        // is not shown half-built.
+        layoutParams.alpha = !this.presented ? 0.0f : locked ? 0.8f : 1.0f;
+    }
+
+    private final void updateBounds() {
+        lw lwVar = this.view;
+        if (lwVar != null) {
+            configureBounds();
+            // Before addView, the params are only stored and applied when the view is added.
+            if (lwVar.isAttachedToWindow()) {
+                WindowManager windowManager = this.manager;
+                if (windowManager == null) {
+                    h30.U("manager");
+                    throw null;
+                }
+                windowManager.updateViewLayout(lwVar, this.params);
+            }
+        }
+    }
+
+    private final boolean permitted() {
+        Context context = this.context;
+        if (context != null) {
+            return Settings.canDrawOverlays(context);
+        }
+        h30.U("context");
+        throw null;
+    }
+
+    public final void visibility() {
+        boolean z = this.interactive;
+        // Hidden while the screen is off, and also while paused when "hideWhenPaused" is true.
+        boolean z2 = z && (!h30.d(this.config.get("hideWhenPaused"), Boolean.TRUE) || this.playing);
+        lw lwVar = this.view;
+        if (lwVar != null) {
+            lwVar.setVisibility(z2 ? 0 : 8);
+        }
+        dv dvVar = this.engine;
+        if (z2) {
+            if (dvVar != null) {
+                wy g = dvVar.g;
+                if (g != null) {
+                    g.f(2, g.c);
+                }
+            }
+            return;
+        }
+        if (dvVar != null) {
+            wy g2 = dvVar.g;
+            if (g2 != null) {
+                g2.f(5, g2.c);
+            }
+        }
+    }
+
+    public static final void dispatchOverlay(DesktopLyricsPlugin desktopLyricsPlugin, rd0 rd0Var, ld0 ld0Var, od0 od0Var) {
+        desktopLyricsPlugin.handleOverlayCall(rd0Var, ld0Var, od0Var);
+    }
+
+    /**
+     * Handles calls from the overlay engine. Names not handled here are forwarded to the host with
+     * the same result, so the host answers the overlay directly.
+     */
+    private final void handleOverlayCall(rd0 rd0Var, ld0 ld0Var, qd0 qd0Var) {
+        String str = ld0Var.a;
+        try {
+            if (str != null) {
+                switch (str) {
+                    case "endDrag":
+                        this.dragging = false;
+                        savePosition();
+                        qd0Var.a(null);
+                        return;
+                    case "beginDrag": {
+                        this.dragging = true;
+                        WindowManager.LayoutParams layoutParams = this.params;
+                        this.dragX = layoutParams != null ? layoutParams.x : 0.0d;
+                        this.dragY = layoutParams != null ? layoutParams.y : this.y;
+                        qd0Var.a(null);
+                        return;
+                    }
+                    case "resize": {
+                        Number number = (Number) ld0Var.a("height");
+                        this.requestedHeight = number != null ? number.doubleValue() : 150.0d;
+                        Number number2 = (Number) ld0Var.a("width");
+                        Double d2;
+                        if (number2 != null) {
+                            double doubleValue = number2.doubleValue();
+                            // Rejects non-positive values, infinity and NaN; NaN fails the
+                            // comparison. A rejected width falls back to the config fraction.
+                            d2 = (Math.abs(doubleValue) <= Double.MAX_VALUE && doubleValue > 0.0d) ? Double.valueOf(doubleValue) : null;
+                        } else {
+                            d2 = null;
+                        }
+                        this.requestedWidth = d2;
+                        updateBounds();
+                        qd0Var.a(null);
+                        return;
+                    }
+                    case "present":
+                        this.presented = true;
+                        updateBounds();
+                        qd0Var.a(null);
+                        return;
+                    case "drag": {
+                        int i2 = screen().x;
+                        WindowManager.LayoutParams layoutParams2 = this.params;
+                        int i3 = i2 - (layoutParams2 != null ? layoutParams2.width : 0);
+                        double d = this.dragX + this.rawX - this.downX;
+                        // When the window fills the screen width there is no free space, so the
+                        // anchor is left unchanged instead of dividing by zero.
+                        this.horizontalAnchor = i3 > 0 ? y21.e(d / i3, 0.0d, 1.0d) : this.horizontalAnchor;
+                        this.y = this.dragY + this.rawY - this.downY;
+                        updateBounds();
+                        qd0Var.a(null);
+                        return;
+                    }
+                    case "ready": {
+                        this.ready = true;
+                        // The cached payloads are replayed only after the viewport is sent, so the
+                        // overlay knows its width before laying out content.
+                        sendViewport();
+                        for (Map.Entry<String, Object> entry : this.cached.entrySet()) {
+                            rd0Var.a(entry.getKey(), entry.getValue(), null);
+                        }
+                        rd0 rd0Var2 = this.host;
+                        if (rd0Var2 == null) {
+                            h30.U("host");
+                            throw null;
+                        }
+                        rd0Var2.a("ready", null, null);
+                        qd0Var.a(null);
+                        return;
+                    }
+                    default:
+                        break;
+                }
+            }
+            rd0 rd0Var4 = this.host;
+            if (rd0Var4 == null) {
+                h30.U("host");
+                throw null;
+            }
+            rd0Var4.a(str, ld0Var.b, qd0Var);
+        } catch (Exception e) {
+            rd0 rd0Var3 = this.host;
+            if (rd0Var3 == null) {
+                h30.U("host");
+                throw null;
+            }
+            rd0Var3.a("error", e.getMessage(), null);
+            qd0Var.c("desktop_lyrics", e.getMessage(), null);
+        }
+    }
+
+    /**
+     * Runs before the view's own touch handling and returns false so the overlay still receives
+     * every event. ACTION_DOWN (0) records the drag origin that "beginDrag" later relies on.
+     */
+    private static final boolean show$lambda$2(DesktopLyricsPlugin plugin, View view, MotionEvent event) {
+        plugin.rawX = event.getRawX();
+        plugin.rawY = event.getRawY();
+        if (event.getActionMasked() == 0) {
+            plugin.downX = plugin.rawX;
+            plugin.downY = plugin.rawY;
+        }
+        return false;
+    }
+
+    private final float getDensity() {
+        Context context = this.context;
+        if (context != null) {
+            return context.getResources().getDisplayMetrics().density;
+        }
+        h30.U("context");
+        throw null;
+    }
+
+    private final SharedPreferences getPrefs() {
+        Context context = this.context;
+        if (context != null) {
+            return context.getSharedPreferences("desktop_lyrics_window", 0);
+        }
+        h30.U("context");
+        throw null;
+    }
+
+    public static final void dispatchEngine(DesktopLyricsPlugin desktopLyricsPlugin, ld0 ld0Var, od0 od0Var) {
+        desktopLyricsPlugin.handle(ld0Var, od0Var);
+    }
+
+    /**
+     * Handles calls from the host app. Payloads for the overlay are cached first and forwarded
+     * only once the overlay is ready.
+     */
+    private final void handle(ld0 ld0Var, qd0 qd0Var) {
+        String str = ld0Var.a;
+        if (str == null) {
+            qd0Var.b();
+            return;
+        }
+        Object obj = ld0Var.b;
+        try {
+            switch (str) {
+                case "permission":
+                    qd0Var.a(Boolean.valueOf(permitted()));
+                    return;
+                case "snapshot":
+                case "document":
+                case "settings":
+                    break;
+                case "requestPermission": {
+                    Context context = this.context;
+                    if (context == null) {
+                        h30.U("context");
+                        throw null;
+                    }
+                    Context context2 = this.context;
+                    if (context2 == null) {
+                        h30.U("context");
+                        throw null;
+                    }
+                    // FLAG_ACTIVITY_NEW_TASK is required because the context here need not be an
+                    // Activity.
+                    context.startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + context2.getPackageName())).addFlags(268435456));
+                    qd0Var.a(null);
+                    return;
+                }
+                case "hide":
+                    hide();
+                    qd0Var.a(null);
+                    return;
+                case "show": {
+                    if (!permitted()) {
+                        throw new IllegalStateException("请开启悬浮窗权限");
+                    }
+                    Map<?, ?> obj2 = obj instanceof Map ? (Map<?, ?>) obj : null;
+                    if (obj2 != null) {
+                        this.config = obj2;
+                    }
+                    // show() does nothing if the window already exists, so updateBounds is what
+                    // applies a new config to an open window.
+                    show();
+                    updateBounds();
+                    visibility();
+                    qd0Var.a(null);
+                    return;
+                }
+                case "resetPosition":
+                    // Both the current and the older key are removed, so restorePosition falls
+                    // back to centre and 0.18 of the height.
+                    getPrefs().edit().remove("anchorX").remove("x").remove("y").apply();
+                    restorePosition();
+                    updateBounds();
+                    qd0Var.a(null);
+                    return;
+                default:
+                    qd0Var.b();
+                    return;
+            }
+            this.cached.put(str, obj);
+            if (h30.d(str, "settings")) {
+                Map<?, ?> obj3 = obj instanceof Map ? (Map<?, ?>) obj : null;
+                if (obj3 != null) {
+                    this.config = obj3;
+                }
+                updateBounds();
+            }
+            if (h30.d(str, "snapshot")) {
+                Map<?, ?> obj4 = obj instanceof Map ? (Map<?, ?>) obj : null;
+                this.playing = obj4 != null ? h30.d(obj4.get("playing"), Boolean.TRUE) : false;
+            }
+            if (this.ready) {
+                rd0 rd0Var = this.overlay;
+                if (rd0Var != null) {
+                    rd0Var.a(str, obj, null);
+                }
+            }
+            visibility();
+            qd0Var.a(null);
+        } catch (Exception e) {
+            // Any failure tears the whole overlay down, leaving no half-initialised window behind.
+            hide();
+            qd0Var.c("desktop_lyrics", e.getMessage(), null);
+        }
+    }
+
+    private final void hide() {
+        // This is cleared first so later host updates are cached instead of being sent to a
+        // disposed overlay.
+        this.ready = false;
+        this.presented = false;
+        lw lwVar = this.view;
+        if (lwVar != null) {
+            if (lwVar.isAttachedToWindow()) {
+                WindowManager windowManager = this.manager;
+                if (windowManager == null) {
+                    h30.U("manager");
+                    throw null;
+                }
+                // The view is removed from the window before its engine is destroyed below.
+                windowManager.removeViewImmediate(lwVar);
+            }
+            lwVar.b();
+        }
+        this.view = null;
+        this.params = null;
+        rd0 rd0Var = this.overlay;
+        if (rd0Var != null) {
+            rd0Var.b(null);
+        }
+        this.overlay = null;
+        dv dvVar = this.engine;
+        if (dvVar != null) {
+            dvVar.a();
+        }
+        this.engine = null;
+        // Cached payloads are cleared so a later show starts empty until the host sends fresh
+        // state.
+        this.cached.clear();
+        this.requestedWidth = null;
+        this.requestedHeight = 150.0d;
+        this.dragging = false;
+    }
+
+    private final Point screen() {
+        Point point = new Point();
+        WindowManager windowManager = this.manager;
+        if (windowManager != null) {
+            // Real size includes the system bars, matching the full-screen layout flags used for
+            // the window.
+            windowManager.getDefaultDisplay().getRealSize(point);
+            return point;
+        }
+        h30.U("manager");
+        throw null;
+    }
+
+    private final void sendViewport() {
+        rd0 rd0Var;
+        if (this.ready && (rd0Var = this.overlay) != null) {
+            // Width is sent in logical pixels: 1080px at density 2.75 is about 392.7.
+            rd0Var.a("viewport", Collections.singletonMap("width", Double.valueOf((double) screen().x / getDensity())), null);
+        }
+    }
+
+    private final void savePosition() {
+        Point point = screen();
+        SharedPreferences.Editor putFloat = getPrefs().edit().putFloat("anchorX", (float) this.horizontalAnchor);
+        double d = this.y;
+        int i = point.y;
+        // Guards the division; y is stored as a fraction so it rescales after rotation.
+        if (i < 1) {
+            i = 1;
+        }
+        putFloat.putFloat("y", (float) (d / i)).apply();
+    }
+
+    private final void show() {
+        if (this.view != null) {
+            return;
+        }
+        Context context = this.context;
+        if (context == null) {
+            h30.U("context");
+            throw null;
+        }
+        dv dvVar = new dv(context, false);
+        this.engine = dvVar;
+        gh ghVar = dvVar.c;
+        c70 c70Var = ghVar.n;
+        rd0 rd0Var = new rd0(c70Var, CHANNEL);
+        rd0Var.b(new fk(this, rd0Var));
+        this.overlay = rd0Var;
+        Context context2 = this.context;
+        if (context2 == null) {
+            h30.U("context");
+            throw null;
+        }
+        fw fwVar = new fw(context2);
+        fwVar.setOpaque(false);
+        Context context3 = this.context;
+        if (context3 == null) {
+            h30.U("context");
+            throw null;
+        }
+        lw lwVar = new lw(context3, fwVar);
+        DesktopLyricsPlugin plugin = this;
+        lwVar.setOnTouchListener((v, event) -> show$lambda$2(plugin, v, event));
+        this.view = lwVar;
+        lwVar.a(dvVar);
+        int i = Build.VERSION.SDK_INT;
+        int i2 = i >= 26 ? 2038 : 2002;
+        // This starts as a 1x1 placeholder; restorePosition and configureBounds set the real size
+        // before addView. Type 2038 is TYPE_APPLICATION_OVERLAY, and 2002 (TYPE_PHONE) is used
+        // below API 26. The flags are NOT_TOUCH_MODAL | NOT_FOCUSABLE, and the format is
+        // TRANSLUCENT.
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(1, 1, i2, 40, -3);
+        // TOP | LEFT, so x and y are offsets from the top-left corner.
+        layoutParams.gravity = 51;
+        if (i >= 30) {
+            o8.w(layoutParams);
+        }
+        if (i >= 28) {
+            p0.o(layoutParams);
+        }
+        this.params = layoutParams;
+        restorePosition();
+        configureBounds();
+        WindowManager windowManager = this.manager;
+        if (windowManager == null) {
+            h30.U("manager");
+            throw null;
+        }
+        windowManager.addView(lwVar, this.params);
+        String entrypointPath = (String) ((m3) ((rv) m3.P().j).e).k;
+        // The overlay's Dart entrypoint runs only after the window is added and the channel
+        // handler is set, so its first calls are not lost.
+        ghVar.a(new fh(entrypointPath, "desktopLyricsMain"), null);
+        wy g = dvVar.g;
+        g.f(2, g.c);
+    }
+
+    @Override
+    public void onAttachedToEngine(uv uvVar) {
+        Context context = uvVar.a;
+        this.context = context;
+        Object systemService = context.getSystemService("window");
+        this.manager = (WindowManager) systemService;
+        rd0 rd0Var = new rd0(uvVar.c, CHANNEL);
+        rd0Var.b(new i7(6, this));
+        this.host = rd0Var;
+        Context context2 = this.context;
+        if (context2 == null) {
+            h30.U("context");
+            throw null;
+        }
+        Object systemService2 = context2.getSystemService("power");
+        // Initial screen state; the receiver below keeps it in sync with SCREEN_ON and SCREEN_OFF.
+        this.interactive = ((PowerManager) systemService2).isInteractive();
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("android.intent.action.SCREEN_ON");
+        intentFilter.addAction("android.intent.action.SCREEN_OFF");
+        int i = Build.VERSION.SDK_INT;
+        if (i >= 33) {
+            Context context3 = this.context;
+            if (context3 == null) {
+                h30.U("context");
+                throw null;
+            }
+            i1.v(context3, this.screenReceiver, intentFilter);
+        } else {
+            Context context4 = this.context;
+            if (context4 == null) {
+                h30.U("context");
+                throw null;
+            }
+            context4.registerReceiver(this.screenReceiver, intentFilter);
+        }
+        Context context5 = this.context;
+        if (context5 != null) {
+            context5.registerComponentCallbacks(this);
+        } else {
+            h30.U("context");
+            throw null;
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration configuration) {
+        // After rotation the screen size changes. Re-reading the saved fractions rescales y, and
+        // bounds and viewport follow.
+        restorePosition();
+        updateBounds();
+        sendViewport();
+    }
+
+    @Override
+    public void onDetachedFromEngine(uv uvVar) {
+        hide();
+        rd0 rd0Var = this.host;
+        if (rd0Var == null) {
+            h30.U("host");
+            throw null;
+        }
+        rd0Var.b(null);
+        Context context = this.context;
+        if (context == null) {
+            h30.U("context");
+            throw null;
+        }
+        // Undoes both registrations made in onAttachedToEngine.
+        context.unregisterReceiver(this.screenReceiver);
+        Context context2 = this.context;
+        if (context2 != null) {
+            context2.unregisterComponentCallbacks(this);
+        } else {
+            h30.U("context");
+            throw null;
+        }
+    }
+
+    @Override
+    public void onLowMemory() {
+        // Forwarded only while an overlay engine exists.
+        dv dvVar = this.engine;
+        if (dvVar != null) {
+            n40 q = dvVar.q;
+            if (q != null) {
+                HashMap<String, Object> map = new HashMap<>(1);
+                map.put("type", "memoryPressure");
+                q.a.k(map, null);
+            }
+        }
+    }
+}
