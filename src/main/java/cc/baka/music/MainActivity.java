@@ -65,6 +65,7 @@ public final class MainActivity extends FlutterActivity {
     @Override
     public void configureFlutterEngine(FlutterEngineConfig flutterEngine) {
         super.configureFlutterEngine(flutterEngine);
+        Toasts.context = getApplicationContext();
         EngineComponents engine = flutterEngine.dartExecutor;
         PluginRegistry plugins = flutterEngine.plugins;
         // The plugin is added only if the registry does not already hold one of this class, so

@@ -1,0 +1,19 @@
+package unnamed;
+
+import cc.baka.music.DesktopLyricsPlugin;
+
+/** The handler of the overlay engine's channel. */
+public final class fk implements MethodCallHandler {
+    private final DesktopLyricsPlugin plugin;
+    private final rd0 channel;
+
+    public fk(DesktopLyricsPlugin plugin, rd0 channel) {
+        this.plugin = plugin;
+        this.channel = channel;
+    }
+
+    @Override
+    public void onMethodCall(MethodCall call, ChannelMethodResult result) {
+        DesktopLyricsPlugin.dispatchOverlay(plugin, channel, call, result);
+    }
+}

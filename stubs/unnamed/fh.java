@@ -1,0 +1,13 @@
+// Stand-in for the Flutter embedding for Android (no registry serves it here): not the real engine.
+package unnamed;
+
+/** A Dart entrypoint: the assets bundle and the function to run. */
+public final class fh {
+    public final String bundlePath;
+    public final String functionName;
+
+    public fh(String bundlePath, String functionName) {
+        this.bundlePath = bundlePath;
+        this.functionName = functionName;
+    }
+}
