@@ -218,7 +218,15 @@ public final class MainActivity extends FlutterActivity {
                 String mimeType = (String) call.argument("mimeType");
                 intent.setType(mimeType != null ? mimeType : "application/json");
                 intent.putExtra(Intent.EXTRA_TITLE, fileName);
-                startActivityForResult(intent, REQUEST_SAVE_BACKUP);
+                try {
+                    startActivityForResult(intent, REQUEST_SAVE_BACKUP);
+                } catch (Exception e) {
+                    // As for the directory picker, the busy guard and the payload are cleared
+                    // when the picker cannot be started.
+                    pendingResult = null;
+                    pendingPayload = null;
+                    result.error("document_picker", e.getMessage(), null);
+                }
                 break;
             }
             case "pickBackup":
@@ -233,7 +241,12 @@ public final class MainActivity extends FlutterActivity {
                         : new String[] { "application/json", "text/json", "text/plain" });
                 // pickPlugin shares the pickBackup request code, so both get the same
                 // persist-and-read handling and the same {name, payload} reply.
-                startActivityForResult(intent, REQUEST_PICK_BACKUP);
+                try {
+                    startActivityForResult(intent, REQUEST_PICK_BACKUP);
+                } catch (Exception e) {
+                    pendingResult = null;
+                    result.error("document_picker", e.getMessage(), null);
+                }
                 break;
             }
             case "pickDownloadDirectory": {

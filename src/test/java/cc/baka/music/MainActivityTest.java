@@ -256,5 +256,11 @@ public class MainActivityTest {
         pick(Activity.RESULT_CANCELED, null);
         assertTrue(first.answered);
         assertTrue(call(DOCUMENTS, "downloadStorageInfo", null).value instanceof Map);
+
+        onlyResolvable();
+        assertEquals("document_picker", call(DOCUMENTS, "saveBackup", Map.of("payload", "x")).code);
+        assertEquals("document_picker", call(DOCUMENTS, "pickBackup", null).code);
+        assertEquals("document_picker", call(DOCUMENTS, "pickPlugin", null).code);
+        assertTrue(call(DOCUMENTS, "downloadStorageInfo", null).value instanceof Map);
     }
 }
