@@ -20,17 +20,19 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+
 import unnamed.c70;
 import unnamed.dv;
 import unnamed.fh;
 import unnamed.fk;
 import unnamed.fw;
 import unnamed.gh;
-import unnamed.h30;
 import unnamed.i1;
 import unnamed.i7;
 import unnamed.ld0;
-import unnamed.lq;
 import unnamed.lw;
 import unnamed.m3;
 import unnamed.n40;
@@ -45,7 +47,6 @@ import unnamed.sn;
 import unnamed.uv;
 import unnamed.vv;
 import unnamed.wy;
-import unnamed.y21;
 
 /**
  * Bridges the host app's channel to a separate overlay engine drawn in a system overlay window.
@@ -65,7 +66,7 @@ public final class DesktopLyricsPlugin implements vv, ComponentCallbacks {
      * Replaced only by a Map from "show" or "settings"; other payload types leave the current
      * config in place.
      */
-    private Map<?, ?> config = lq.j;
+    private Map<?, ?> config = MapsKt.emptyMap();
     /**
      * Holds the latest "snapshot", "document" and "settings" payloads so they can be replayed once
      * the overlay reports "ready". Iteration keeps first-insertion order even when a key is
@@ -109,7 +110,7 @@ public final class DesktopLyricsPlugin implements vv, ComponentCallbacks {
         Point point = screen();
         Object obj = this.config.get("width");
         Number number = obj instanceof Number ? (Number) obj : null;
-        double e2 = y21.e(number != null ? number.doubleValue() : 0.9d, 0.25d, 1.0d);
+        double e2 = RangesKt.coerceIn(number != null ? number.doubleValue() : 0.9d, 0.25d, 1.0d);
         // "anchorX" takes precedence; "x" is only read when no anchor has been saved yet.
         if (getPrefs().contains("anchorX")) {
             e = getPrefs().getFloat("anchorX", 0.5f);
@@ -121,7 +122,7 @@ public final class DesktopLyricsPlugin implements vv, ComponentCallbacks {
             // With a 1080px screen and width 0.9, the window is 972px and 108px is free. A stored
             // x of 0.05 is 54px, giving anchor 0.5. A window as wide as the screen leaves no free
             // space, so it falls back to centre.
-            e = i2 > 0 ? y21.e(f / i2, 0.0d, 1.0d) : 0.5d;
+            e = i2 > 0 ? RangesKt.coerceIn(f / i2, 0.0d, 1.0d) : 0.5d;
         } else {
             e = 0.5d;
         }
@@ -142,24 +143,24 @@ public final class DesktopLyricsPlugin implements vv, ComponentCallbacks {
         int oldHeight = layoutParams.height;
         Object obj = this.config.get("width");
         Number number = obj instanceof Number ? (Number) obj : null;
-        double widthFraction = number != null ? y21.e(number.doubleValue(), 0.25d, 1.0d) : 0.9d;
+        double widthFraction = number != null ? RangesKt.coerceIn(number.doubleValue(), 0.25d, 1.0d) : 0.9d;
         Double requestedWidth = this.requestedWidth;
         // A width requested by the overlay overrides the config fraction. For example, 300 at
         // density 2.75 gives 825px.
         int width = (int) (requestedWidth != null ? requestedWidth.doubleValue() * getDensity() : widthFraction * point.x);
-        layoutParams.width = y21.f(width, 1, point.x < 1 ? 1 : point.x);
+        layoutParams.width = RangesKt.coerceIn(width, 1, point.x < 1 ? 1 : point.x);
         int height = (int) (this.requestedHeight * getDensity());
         // Height is capped at three quarters of the screen. On a 2400px screen, 150 at density
         // 2.75 gives 412px, well under the 1800px cap.
         int maxHeight = (int) (point.y * 0.75d);
-        layoutParams.height = y21.f(height, 1, maxHeight < 1 ? 1 : maxHeight);
+        layoutParams.height = RangesKt.coerceIn(height, 1, maxHeight < 1 ? 1 : maxHeight);
         int freeX = point.x - layoutParams.width;
         // Anchor 0.5 with 108px free puts x at 54.
-        layoutParams.x = (int) ((freeX < 0 ? 0 : freeX) * y21.e(this.horizontalAnchor, 0.0d, 1.0d));
+        layoutParams.x = (int) ((freeX < 0 ? 0 : freeX) * RangesKt.coerceIn(this.horizontalAnchor, 0.0d, 1.0d));
         int freeY = point.y - layoutParams.height;
         // y is bounded on the applied params only, so the field itself can remain off-screen until
         // the next drag or restore.
-        layoutParams.y = (int) y21.e(this.y, 0.0d, freeY < 0 ? 0 : freeY);
+        layoutParams.y = (int) RangesKt.coerceIn(this.y, 0.0d, freeY < 0 ? 0 : freeY);
         // Rebase an ongoing drag when the window size changes.
         if (this.dragging && (oldWidth != layoutParams.width || oldHeight != layoutParams.height)) {
             this.dragX = layoutParams.x;
@@ -167,7 +168,7 @@ public final class DesktopLyricsPlugin implements vv, ComponentCallbacks {
             this.downX = this.rawX;
             this.downY = this.rawY;
         }
-        boolean locked = h30.d(this.config.get("locked"), Boolean.TRUE);
+        boolean locked = Intrinsics.areEqual(this.config.get("locked"), Boolean.TRUE);
         // A locked window lets touches pass through.
         layoutParams.flags = (locked ? 16 : 0) | 808;
         // The window stays fully transparent until the overlay sends "present", so its first frame
@@ -183,7 +184,7 @@ public final class DesktopLyricsPlugin implements vv, ComponentCallbacks {
             if (lwVar.isAttachedToWindow()) {
                 WindowManager windowManager = this.manager;
                 if (windowManager == null) {
-                    h30.U("manager");
+                    Intrinsics.throwUninitializedPropertyAccessException("manager");
                     throw null;
                 }
                 windowManager.updateViewLayout(lwVar, this.params);
@@ -196,14 +197,14 @@ public final class DesktopLyricsPlugin implements vv, ComponentCallbacks {
         if (context != null) {
             return Settings.canDrawOverlays(context);
         }
-        h30.U("context");
+        Intrinsics.throwUninitializedPropertyAccessException("context");
         throw null;
     }
 
     public final void visibility() {
         boolean z = this.interactive;
         // Hidden while the screen is off, and also while paused when "hideWhenPaused" is true.
-        boolean z2 = z && (!h30.d(this.config.get("hideWhenPaused"), Boolean.TRUE) || this.playing);
+        boolean z2 = z && (!Intrinsics.areEqual(this.config.get("hideWhenPaused"), Boolean.TRUE) || this.playing);
         lw lwVar = this.view;
         if (lwVar != null) {
             lwVar.setVisibility(z2 ? 0 : 8);
@@ -282,7 +283,7 @@ public final class DesktopLyricsPlugin implements vv, ComponentCallbacks {
                         double d = this.dragX + this.rawX - this.downX;
                         // When the window fills the screen width there is no free space, so the
                         // anchor is left unchanged instead of dividing by zero.
-                        this.horizontalAnchor = i3 > 0 ? y21.e(d / i3, 0.0d, 1.0d) : this.horizontalAnchor;
+                        this.horizontalAnchor = i3 > 0 ? RangesKt.coerceIn(d / i3, 0.0d, 1.0d) : this.horizontalAnchor;
                         this.y = this.dragY + this.rawY - this.downY;
                         updateBounds();
                         qd0Var.a(null);
@@ -298,7 +299,7 @@ public final class DesktopLyricsPlugin implements vv, ComponentCallbacks {
                         }
                         rd0 rd0Var2 = this.host;
                         if (rd0Var2 == null) {
-                            h30.U("host");
+                            Intrinsics.throwUninitializedPropertyAccessException("host");
                             throw null;
                         }
                         rd0Var2.a("ready", null, null);
@@ -311,14 +312,14 @@ public final class DesktopLyricsPlugin implements vv, ComponentCallbacks {
             }
             rd0 rd0Var4 = this.host;
             if (rd0Var4 == null) {
-                h30.U("host");
+                Intrinsics.throwUninitializedPropertyAccessException("host");
                 throw null;
             }
             rd0Var4.a(str, ld0Var.b, qd0Var);
         } catch (Exception e) {
             rd0 rd0Var3 = this.host;
             if (rd0Var3 == null) {
-                h30.U("host");
+                Intrinsics.throwUninitializedPropertyAccessException("host");
                 throw null;
             }
             rd0Var3.a("error", e.getMessage(), null);
@@ -345,7 +346,7 @@ public final class DesktopLyricsPlugin implements vv, ComponentCallbacks {
         if (context != null) {
             return context.getResources().getDisplayMetrics().density;
         }
-        h30.U("context");
+        Intrinsics.throwUninitializedPropertyAccessException("context");
         throw null;
     }
 
@@ -354,7 +355,7 @@ public final class DesktopLyricsPlugin implements vv, ComponentCallbacks {
         if (context != null) {
             return context.getSharedPreferences("desktop_lyrics_window", 0);
         }
-        h30.U("context");
+        Intrinsics.throwUninitializedPropertyAccessException("context");
         throw null;
     }
 
@@ -385,12 +386,12 @@ public final class DesktopLyricsPlugin implements vv, ComponentCallbacks {
                 case "requestPermission": {
                     Context context = this.context;
                     if (context == null) {
-                        h30.U("context");
+                        Intrinsics.throwUninitializedPropertyAccessException("context");
                         throw null;
                     }
                     Context context2 = this.context;
                     if (context2 == null) {
-                        h30.U("context");
+                        Intrinsics.throwUninitializedPropertyAccessException("context");
                         throw null;
                     }
                     // FLAG_ACTIVITY_NEW_TASK is required because the context here need not be an
@@ -432,16 +433,16 @@ public final class DesktopLyricsPlugin implements vv, ComponentCallbacks {
                     return;
             }
             this.cached.put(str, obj);
-            if (h30.d(str, "settings")) {
+            if (Intrinsics.areEqual(str, "settings")) {
                 Map<?, ?> obj3 = obj instanceof Map ? (Map<?, ?>) obj : null;
                 if (obj3 != null) {
                     this.config = obj3;
                 }
                 updateBounds();
             }
-            if (h30.d(str, "snapshot")) {
+            if (Intrinsics.areEqual(str, "snapshot")) {
                 Map<?, ?> obj4 = obj instanceof Map ? (Map<?, ?>) obj : null;
-                this.playing = obj4 != null ? h30.d(obj4.get("playing"), Boolean.TRUE) : false;
+                this.playing = obj4 != null ? Intrinsics.areEqual(obj4.get("playing"), Boolean.TRUE) : false;
             }
             if (this.ready) {
                 rd0 rd0Var = this.overlay;
@@ -468,7 +469,7 @@ public final class DesktopLyricsPlugin implements vv, ComponentCallbacks {
             if (lwVar.isAttachedToWindow()) {
                 WindowManager windowManager = this.manager;
                 if (windowManager == null) {
-                    h30.U("manager");
+                    Intrinsics.throwUninitializedPropertyAccessException("manager");
                     throw null;
                 }
                 // The view is removed from the window before its engine is destroyed below.
@@ -505,7 +506,7 @@ public final class DesktopLyricsPlugin implements vv, ComponentCallbacks {
             windowManager.getDefaultDisplay().getRealSize(point);
             return point;
         }
-        h30.U("manager");
+        Intrinsics.throwUninitializedPropertyAccessException("manager");
         throw null;
     }
 
@@ -535,7 +536,7 @@ public final class DesktopLyricsPlugin implements vv, ComponentCallbacks {
         }
         Context context = this.context;
         if (context == null) {
-            h30.U("context");
+            Intrinsics.throwUninitializedPropertyAccessException("context");
             throw null;
         }
         dv dvVar = new dv(context, false);
@@ -547,14 +548,14 @@ public final class DesktopLyricsPlugin implements vv, ComponentCallbacks {
         this.overlay = rd0Var;
         Context context2 = this.context;
         if (context2 == null) {
-            h30.U("context");
+            Intrinsics.throwUninitializedPropertyAccessException("context");
             throw null;
         }
         fw fwVar = new fw(context2);
         fwVar.setOpaque(false);
         Context context3 = this.context;
         if (context3 == null) {
-            h30.U("context");
+            Intrinsics.throwUninitializedPropertyAccessException("context");
             throw null;
         }
         lw lwVar = new lw(context3, fwVar);
@@ -582,7 +583,7 @@ public final class DesktopLyricsPlugin implements vv, ComponentCallbacks {
         configureBounds();
         WindowManager windowManager = this.manager;
         if (windowManager == null) {
-            h30.U("manager");
+            Intrinsics.throwUninitializedPropertyAccessException("manager");
             throw null;
         }
         windowManager.addView(lwVar, this.params);
@@ -605,7 +606,7 @@ public final class DesktopLyricsPlugin implements vv, ComponentCallbacks {
         this.host = rd0Var;
         Context context2 = this.context;
         if (context2 == null) {
-            h30.U("context");
+            Intrinsics.throwUninitializedPropertyAccessException("context");
             throw null;
         }
         Object systemService2 = context2.getSystemService("power");
@@ -618,14 +619,14 @@ public final class DesktopLyricsPlugin implements vv, ComponentCallbacks {
         if (i >= 33) {
             Context context3 = this.context;
             if (context3 == null) {
-                h30.U("context");
+                Intrinsics.throwUninitializedPropertyAccessException("context");
                 throw null;
             }
             i1.v(context3, this.screenReceiver, intentFilter);
         } else {
             Context context4 = this.context;
             if (context4 == null) {
-                h30.U("context");
+                Intrinsics.throwUninitializedPropertyAccessException("context");
                 throw null;
             }
             context4.registerReceiver(this.screenReceiver, intentFilter);
@@ -634,7 +635,7 @@ public final class DesktopLyricsPlugin implements vv, ComponentCallbacks {
         if (context5 != null) {
             context5.registerComponentCallbacks(this);
         } else {
-            h30.U("context");
+            Intrinsics.throwUninitializedPropertyAccessException("context");
             throw null;
         }
     }
@@ -653,13 +654,13 @@ public final class DesktopLyricsPlugin implements vv, ComponentCallbacks {
         hide();
         rd0 rd0Var = this.host;
         if (rd0Var == null) {
-            h30.U("host");
+            Intrinsics.throwUninitializedPropertyAccessException("host");
             throw null;
         }
         rd0Var.b(null);
         Context context = this.context;
         if (context == null) {
-            h30.U("context");
+            Intrinsics.throwUninitializedPropertyAccessException("context");
             throw null;
         }
         // Undoes both registrations made in onAttachedToEngine.
@@ -668,7 +669,7 @@ public final class DesktopLyricsPlugin implements vv, ComponentCallbacks {
         if (context2 != null) {
             context2.unregisterComponentCallbacks(this);
         } else {
-            h30.U("context");
+            Intrinsics.throwUninitializedPropertyAccessException("context");
             throw null;
         }
     }

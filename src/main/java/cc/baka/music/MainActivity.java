@@ -24,18 +24,19 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
-import unnamed.TextEncodings;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+
 import unnamed.FlutterEngineConfig;
 import unnamed.RenderMode;
 import unnamed.EngineComponents;
-import unnamed.ObjectEquality;
 import unnamed.MethodChannel;
 import unnamed.Toasts;
 import unnamed.MethodCall;
 import unnamed.MethodResult;
 import unnamed.ChannelMethodResult;
-import unnamed.Maps;
-import unnamed.Pair;
 import unnamed.PluginRegistry;
 import unnamed.ChannelHandler;
 import unnamed.MainCompanion;
@@ -100,7 +101,7 @@ public final class MainActivity extends FlutterActivity {
 
     private static void handleBackgroundCall(MainActivity activity, MethodCall call, MethodResult result) {
         String method = call.method;
-        if (ObjectEquality.equal(method, "openNotificationSettings")) {
+        if (Intrinsics.areEqual(method, "openNotificationSettings")) {
             Intent intent;
             // API 26 and later have a per-app notification settings page. Older versions fall back
             // to the app details page. Failure to open either one is reported as false, not as an
@@ -120,7 +121,7 @@ public final class MainActivity extends FlutterActivity {
             }
             return;
         }
-        if (!ObjectEquality.equal(method, "openBatterySettings")) {
+        if (!Intrinsics.areEqual(method, "openBatterySettings")) {
             result.notImplemented();
             return;
         }
@@ -151,7 +152,7 @@ public final class MainActivity extends FlutterActivity {
     }
 
     private static void handleShareCall(MainActivity activity, MethodCall call, MethodResult result) {
-        if (!ObjectEquality.equal(call.method, "shareText")) {
+        if (!Intrinsics.areEqual(call.method, "shareText")) {
             result.notImplemented();
             return;
         }
@@ -270,7 +271,7 @@ public final class MainActivity extends FlutterActivity {
                 // 返回公共 Music 目录和 SDK 版本
                 String musicPath = Environment.getExternalStoragePublicDirectory(
                         Environment.DIRECTORY_MUSIC).getAbsolutePath();
-                result.success(Maps.of(
+                result.success(MapsKt.mapOf(
                         new Pair("music", musicPath),
                         new Pair("sdk", Build.VERSION.SDK_INT)));
                 break;
@@ -287,7 +288,7 @@ public final class MainActivity extends FlutterActivity {
     private String localDirectoryPath(Uri treeUri) throws IOException {
         // Only the external storage provider maps to a filesystem path. Trees from any other
         // provider are refused with a toast and a null result.
-        if (!ObjectEquality.equal(treeUri.getAuthority(), "com.android.externalstorage.documents")) {
+        if (!Intrinsics.areEqual(treeUri.getAuthority(), "com.android.externalstorage.documents")) {
             Toasts.show("请选择内部存储或 SD 卡上的本地文件夹");
             return null;
         }
@@ -397,7 +398,7 @@ public final class MainActivity extends FlutterActivity {
                 try (BufferedWriter writer = new BufferedWriter(
                         new OutputStreamWriter(
                                 Objects.requireNonNull(getContentResolver().openOutputStream(uri, "wt")),
-                                TextEncodings.DEFAULT), 8192)) {
+                                Charsets.UTF_8), 8192)) {
                     writer.write(payload);
                 }
                 result.success(uri.toString());
@@ -415,7 +416,7 @@ public final class MainActivity extends FlutterActivity {
                 // 内容全量读入，以 Map 返回
                 InputStreamReader reader = new InputStreamReader(
                         Objects.requireNonNull(getContentResolver().openInputStream(uri)),
-                        TextEncodings.DEFAULT);
+                        Charsets.UTF_8);
                 String payload;
                 try (BufferedReader buffered = new BufferedReader(reader, 8192)) {
                     StringWriter writer = new StringWriter();
@@ -429,7 +430,7 @@ public final class MainActivity extends FlutterActivity {
                     payload = writer.toString();
                 }
                 String name = displayName(uri);
-                result.success(Maps.of(new Pair("name", name), new Pair("payload", payload)));
+                result.success(MapsKt.mapOf(new Pair("name", name), new Pair("payload", payload)));
             }
         } catch (Exception e) {
             pendingPayload = null;
