@@ -27,23 +27,23 @@ import kotlin.ranges.RangesKt;
 import unnamed.c70;
 import unnamed.dv;
 import unnamed.fh;
-import unnamed.fk;
+import unnamed.OverlayChannelHandler;
 import unnamed.fw;
 import unnamed.gh;
-import unnamed.i1;
-import unnamed.i7;
+import unnamed.Api33Impl;
+import unnamed.HostChannelHandler;
 import unnamed.ld0;
 import unnamed.lw;
 import unnamed.m3;
 import unnamed.n40;
-import unnamed.o8;
+import unnamed.Api30Impl;
 import unnamed.od0;
-import unnamed.p0;
+import unnamed.Api28Impl;
 import unnamed.qd0;
 import unnamed.rd0;
-import unnamed.rn;
+import unnamed.DesktopLyricsCompanion;
 import unnamed.rv;
-import unnamed.sn;
+import unnamed.ScreenReceiver;
 import unnamed.uv;
 import unnamed.vv;
 import unnamed.wy;
@@ -54,7 +54,7 @@ import unnamed.wy;
  */
 public final class DesktopLyricsPlugin implements vv, ComponentCallbacks {
     public static final String CHANNEL = "cc.baka.music/desktop_lyrics";
-    public static final rn Companion = new rn();
+    public static final DesktopLyricsCompanion Companion = new DesktopLyricsCompanion();
     private Context context;
     private dv engine;
     public rd0 host;
@@ -99,7 +99,7 @@ public final class DesktopLyricsPlugin implements vv, ComponentCallbacks {
     private float rawY;
     private float downX;
     private float downY;
-    private final sn screenReceiver = new sn(this);
+    private final ScreenReceiver screenReceiver = new ScreenReceiver(this);
 
     /**
      * Rebuilds the anchor and y from preferences. This also discards any unsaved drag position,
@@ -544,7 +544,7 @@ public final class DesktopLyricsPlugin implements vv, ComponentCallbacks {
         gh ghVar = dvVar.c;
         c70 c70Var = ghVar.n;
         rd0 rd0Var = new rd0(c70Var, CHANNEL);
-        rd0Var.b(new fk(this, rd0Var));
+        rd0Var.b(new OverlayChannelHandler(this, rd0Var));
         this.overlay = rd0Var;
         Context context2 = this.context;
         if (context2 == null) {
@@ -573,10 +573,10 @@ public final class DesktopLyricsPlugin implements vv, ComponentCallbacks {
         // TOP | LEFT, so x and y are offsets from the top-left corner.
         layoutParams.gravity = 51;
         if (i >= 30) {
-            o8.w(layoutParams);
+            Api30Impl.fitNoInsets(layoutParams);
         }
         if (i >= 28) {
-            p0.o(layoutParams);
+            Api28Impl.layoutInShortEdges(layoutParams);
         }
         this.params = layoutParams;
         restorePosition();
@@ -602,7 +602,7 @@ public final class DesktopLyricsPlugin implements vv, ComponentCallbacks {
         Object systemService = context.getSystemService("window");
         this.manager = (WindowManager) systemService;
         rd0 rd0Var = new rd0(uvVar.c, CHANNEL);
-        rd0Var.b(new i7(6, this));
+        rd0Var.b(new HostChannelHandler(6, this));
         this.host = rd0Var;
         Context context2 = this.context;
         if (context2 == null) {
@@ -622,7 +622,7 @@ public final class DesktopLyricsPlugin implements vv, ComponentCallbacks {
                 Intrinsics.throwUninitializedPropertyAccessException("context");
                 throw null;
             }
-            i1.v(context3, this.screenReceiver, intentFilter);
+            Api33Impl.registerNotExportedReceiver(context3, this.screenReceiver, intentFilter);
         } else {
             Context context4 = this.context;
             if (context4 == null) {

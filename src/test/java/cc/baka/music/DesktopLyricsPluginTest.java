@@ -35,7 +35,7 @@ import java.util.Map;
 import unnamed.MethodCall;
 import unnamed.c70;
 import unnamed.lw;
-import unnamed.sn;
+import unnamed.ScreenReceiver;
 
 /** The screen is 800 x 1600 pixels at density 2. */
 @RunWith(RobolectricTestRunner.class)
@@ -310,7 +310,7 @@ public class DesktopLyricsPluginTest {
         controller.pause().stop().destroy();
         assertNull(window());
         for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
-            assertFalse(receiver.getBroadcastReceiver() instanceof sn);
+            assertFalse(receiver.getBroadcastReceiver() instanceof ScreenReceiver);
         }
     }
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 /** DesktopLyricsPlugin's companion; it has no members. */
-public final class rn {
+public final class DesktopLyricsCompanion {
 }

@@ -3,11 +3,11 @@ package unnamed;
 import cc.baka.music.DesktopLyricsPlugin;
 
 /** The handler of the overlay engine's channel. */
-public final class fk implements MethodCallHandler {
+public final class OverlayChannelHandler implements MethodCallHandler {
     private final DesktopLyricsPlugin plugin;
     private final rd0 channel;
 
-    public fk(DesktopLyricsPlugin plugin, rd0 channel) {
+    public OverlayChannelHandler(DesktopLyricsPlugin plugin, rd0 channel) {
         this.plugin = plugin;
         this.channel = channel;
     }

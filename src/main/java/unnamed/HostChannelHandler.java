@@ -3,10 +3,10 @@ package unnamed;
 import cc.baka.music.DesktopLyricsPlugin;
 
 /** The handler of the plugin's host channel; kind 6 is the only one the app makes. */
-public final class i7 implements MethodCallHandler {
+public final class HostChannelHandler implements MethodCallHandler {
     private final DesktopLyricsPlugin plugin;
 
-    public i7(int kind, DesktopLyricsPlugin plugin) {
+    public HostChannelHandler(int kind, DesktopLyricsPlugin plugin) {
         this.plugin = plugin;
     }
 

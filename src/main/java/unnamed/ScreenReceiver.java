@@ -7,10 +7,10 @@ import android.content.Intent;
 import cc.baka.music.DesktopLyricsPlugin;
 
 /** Follows the screen going on and off, so the lyrics window shows only while it is on. */
-public final class sn extends BroadcastReceiver {
+public final class ScreenReceiver extends BroadcastReceiver {
     private final DesktopLyricsPlugin plugin;
 
-    public sn(DesktopLyricsPlugin plugin) {
+    public ScreenReceiver(DesktopLyricsPlugin plugin) {
         this.plugin = plugin;
     }
 
