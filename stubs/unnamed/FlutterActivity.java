@@ -10,16 +10,16 @@ import android.os.Bundle;
  */
 public class FlutterActivity extends Activity {
     private FlutterEngineConfig engine;
-    private lw view;
+    private FlutterView view;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        engine = new FlutterEngineConfig(this);
+        engine = new FlutterEngineConfig(this, false);
         configureFlutterEngine(engine);
         // Texture mode, the only one this app asks for: the view draws into a TextureView.
-        view = new lw(this, new fw(this));
-        view.a(engine);
+        view = new FlutterView(this, new FlutterTextureView(this));
+        view.attachToFlutterEngine(engine);
         setContentView(view);
     }
 
@@ -44,8 +44,8 @@ public class FlutterActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        view.b();
-        engine.a();
+        view.detachFromFlutterEngine();
+        engine.destroy();
         super.onDestroy();
     }
 }

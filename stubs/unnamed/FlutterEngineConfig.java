@@ -3,21 +3,27 @@ package unnamed;
 
 import android.content.Context;
 
-/** The host engine that FlutterActivity creates, with its plugins. */
-public final class FlutterEngineConfig extends dv {
+/**
+ * A Flutter engine: its Dart executor and messenger, lifecycle and system channels, and plugins.
+ * No renderer.
+ */
+public final class FlutterEngineConfig {
     public final EngineComponents dartExecutor;
+    public final LifecycleChannel lifecycleChannel;
+    public final SystemChannel systemChannel;
     public final PluginRegistry plugins;
 
-    FlutterEngineConfig(Context context) {
-        super(new EngineComponents(new c70()));
-        this.dartExecutor = (EngineComponents) c;
-        this.plugins = new PluginRegistry(new uv(context.getApplicationContext(), c.n));
+    public FlutterEngineConfig(Context context, boolean automaticallyRegisterPlugins) {
+        this.dartExecutor = new EngineComponents(new BinaryMessenger());
+        this.lifecycleChannel = new LifecycleChannel(dartExecutor.binaryMessenger);
+        this.systemChannel = new SystemChannel(dartExecutor.binaryMessenger);
+        this.plugins = new PluginRegistry(
+                new FlutterPluginBinding(context.getApplicationContext(), dartExecutor.binaryMessenger));
     }
 
-    /** Detaches every plugin, then destroys the engine. */
-    @Override
-    public void a() {
+    /** Detaches every plugin, then destroys the engine: nothing more is delivered either way. */
+    public void destroy() {
         plugins.removeAll();
-        super.a();
+        dartExecutor.binaryMessenger.destroyed = true;
     }
 }

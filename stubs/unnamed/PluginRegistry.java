@@ -5,20 +5,20 @@ import java.util.HashMap;
 
 /** The host engine's plugins, by class. */
 public final class PluginRegistry {
-    public final HashMap<Class<?>, vv> registeredPlugins = new HashMap<>();
-    private final uv binding;
+    public final HashMap<Class<?>, FlutterPlugin> registeredPlugins = new HashMap<>();
+    private final FlutterPluginBinding binding;
 
-    PluginRegistry(uv binding) {
+    PluginRegistry(FlutterPluginBinding binding) {
         this.binding = binding;
     }
 
-    public void add(vv plugin) {
+    public void add(FlutterPlugin plugin) {
         registeredPlugins.put(plugin.getClass(), plugin);
         plugin.onAttachedToEngine(binding);
     }
 
     void removeAll() {
-        for (vv plugin : registeredPlugins.values()) {
+        for (FlutterPlugin plugin : registeredPlugins.values()) {
             plugin.onDetachedFromEngine(binding);
         }
         registeredPlugins.clear();

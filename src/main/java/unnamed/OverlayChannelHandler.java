@@ -5,9 +5,9 @@ import cc.baka.music.DesktopLyricsPlugin;
 /** The handler of the overlay engine's channel. */
 public final class OverlayChannelHandler implements MethodCallHandler {
     private final DesktopLyricsPlugin plugin;
-    private final rd0 channel;
+    private final MethodChannel channel;
 
-    public OverlayChannelHandler(DesktopLyricsPlugin plugin, rd0 channel) {
+    public OverlayChannelHandler(DesktopLyricsPlugin plugin, MethodChannel channel) {
         this.plugin = plugin;
         this.channel = channel;
     }

@@ -24,42 +24,41 @@ import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
 
-import unnamed.c70;
-import unnamed.dv;
-import unnamed.fh;
-import unnamed.OverlayChannelHandler;
-import unnamed.fw;
-import unnamed.gh;
-import unnamed.Api33Impl;
-import unnamed.HostChannelHandler;
-import unnamed.ld0;
-import unnamed.lw;
-import unnamed.m3;
-import unnamed.n40;
-import unnamed.Api30Impl;
-import unnamed.od0;
 import unnamed.Api28Impl;
-import unnamed.qd0;
-import unnamed.rd0;
+import unnamed.Api30Impl;
+import unnamed.Api33Impl;
+import unnamed.BinaryMessenger;
+import unnamed.ChannelMethodResult;
+import unnamed.DartEntrypoint;
 import unnamed.DesktopLyricsCompanion;
-import unnamed.rv;
+import unnamed.EngineComponents;
+import unnamed.FlutterEngineConfig;
+import unnamed.FlutterInjector;
+import unnamed.FlutterPlugin;
+import unnamed.FlutterPluginBinding;
+import unnamed.FlutterTextureView;
+import unnamed.FlutterView;
+import unnamed.HostChannelHandler;
+import unnamed.LifecycleChannel;
+import unnamed.MethodCall;
+import unnamed.MethodChannel;
+import unnamed.MethodResult;
+import unnamed.OverlayChannelHandler;
 import unnamed.ScreenReceiver;
-import unnamed.uv;
-import unnamed.vv;
-import unnamed.wy;
+import unnamed.SystemChannel;
 
 /**
  * Bridges the host app's channel to a separate overlay engine drawn in a system overlay window.
  * Both sides use the same channel name on different messengers.
  */
-public final class DesktopLyricsPlugin implements vv, ComponentCallbacks {
+public final class DesktopLyricsPlugin implements FlutterPlugin, ComponentCallbacks {
     public static final String CHANNEL = "cc.baka.music/desktop_lyrics";
     public static final DesktopLyricsCompanion Companion = new DesktopLyricsCompanion();
     private Context context;
-    private dv engine;
-    public rd0 host;
-    private lw view;
-    private rd0 overlay;
+    private FlutterEngineConfig engine;
+    public MethodChannel host;
+    private FlutterView view;
+    private MethodChannel overlay;
     private WindowManager manager;
     private WindowManager.LayoutParams params;
     /**
@@ -177,17 +176,17 @@ public final class DesktopLyricsPlugin implements vv, ComponentCallbacks {
     }
 
     private final void updateBounds() {
-        lw lwVar = this.view;
-        if (lwVar != null) {
+        FlutterView view = this.view;
+        if (view != null) {
             configureBounds();
             // Before addView, the params are only stored and applied when the view is added.
-            if (lwVar.isAttachedToWindow()) {
+            if (view.isAttachedToWindow()) {
                 WindowManager windowManager = this.manager;
                 if (windowManager == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("manager");
                     throw null;
                 }
-                windowManager.updateViewLayout(lwVar, this.params);
+                windowManager.updateViewLayout(view, this.params);
             }
         }
     }
@@ -205,58 +204,58 @@ public final class DesktopLyricsPlugin implements vv, ComponentCallbacks {
         boolean z = this.interactive;
         // Hidden while the screen is off, and also while paused when "hideWhenPaused" is true.
         boolean z2 = z && (!Intrinsics.areEqual(this.config.get("hideWhenPaused"), Boolean.TRUE) || this.playing);
-        lw lwVar = this.view;
-        if (lwVar != null) {
-            lwVar.setVisibility(z2 ? 0 : 8);
+        FlutterView view = this.view;
+        if (view != null) {
+            view.setVisibility(z2 ? 0 : 8);
         }
-        dv dvVar = this.engine;
+        FlutterEngineConfig engine = this.engine;
         if (z2) {
-            if (dvVar != null) {
-                wy g = dvVar.g;
-                if (g != null) {
-                    g.f(2, g.c);
+            if (engine != null) {
+                LifecycleChannel lifecycle = engine.lifecycleChannel;
+                if (lifecycle != null) {
+                    lifecycle.sendMessage(2, lifecycle.lastFocus);
                 }
             }
             return;
         }
-        if (dvVar != null) {
-            wy g2 = dvVar.g;
-            if (g2 != null) {
-                g2.f(5, g2.c);
+        if (engine != null) {
+            LifecycleChannel lifecycle = engine.lifecycleChannel;
+            if (lifecycle != null) {
+                lifecycle.sendMessage(5, lifecycle.lastFocus);
             }
         }
     }
 
-    public static final void dispatchOverlay(DesktopLyricsPlugin desktopLyricsPlugin, rd0 rd0Var, ld0 ld0Var, od0 od0Var) {
-        desktopLyricsPlugin.handleOverlayCall(rd0Var, ld0Var, od0Var);
+    public static final void dispatchOverlay(DesktopLyricsPlugin plugin, MethodChannel channel, MethodCall call, ChannelMethodResult result) {
+        plugin.handleOverlayCall(channel, call, result);
     }
 
     /**
      * Handles calls from the overlay engine. Names not handled here are forwarded to the host with
      * the same result, so the host answers the overlay directly.
      */
-    private final void handleOverlayCall(rd0 rd0Var, ld0 ld0Var, qd0 qd0Var) {
-        String str = ld0Var.a;
+    private final void handleOverlayCall(MethodChannel channel, MethodCall call, MethodResult result) {
+        String str = call.method;
         try {
             if (str != null) {
                 switch (str) {
                     case "endDrag":
                         this.dragging = false;
                         savePosition();
-                        qd0Var.a(null);
+                        result.success(null);
                         return;
                     case "beginDrag": {
                         this.dragging = true;
                         WindowManager.LayoutParams layoutParams = this.params;
                         this.dragX = layoutParams != null ? layoutParams.x : 0.0d;
                         this.dragY = layoutParams != null ? layoutParams.y : this.y;
-                        qd0Var.a(null);
+                        result.success(null);
                         return;
                     }
                     case "resize": {
-                        Number number = (Number) ld0Var.a("height");
+                        Number number = (Number) call.argument("height");
                         this.requestedHeight = number != null ? number.doubleValue() : 150.0d;
-                        Number number2 = (Number) ld0Var.a("width");
+                        Number number2 = (Number) call.argument("width");
                         Double d2;
                         if (number2 != null) {
                             double doubleValue = number2.doubleValue();
@@ -268,13 +267,13 @@ public final class DesktopLyricsPlugin implements vv, ComponentCallbacks {
                         }
                         this.requestedWidth = d2;
                         updateBounds();
-                        qd0Var.a(null);
+                        result.success(null);
                         return;
                     }
                     case "present":
                         this.presented = true;
                         updateBounds();
-                        qd0Var.a(null);
+                        result.success(null);
                         return;
                     case "drag": {
                         int i2 = screen().x;
@@ -286,7 +285,7 @@ public final class DesktopLyricsPlugin implements vv, ComponentCallbacks {
                         this.horizontalAnchor = i3 > 0 ? RangesKt.coerceIn(d / i3, 0.0d, 1.0d) : this.horizontalAnchor;
                         this.y = this.dragY + this.rawY - this.downY;
                         updateBounds();
-                        qd0Var.a(null);
+                        result.success(null);
                         return;
                     }
                     case "ready": {
@@ -295,35 +294,35 @@ public final class DesktopLyricsPlugin implements vv, ComponentCallbacks {
                         // overlay knows its width before laying out content.
                         sendViewport();
                         for (Map.Entry<String, Object> entry : this.cached.entrySet()) {
-                            rd0Var.a(entry.getKey(), entry.getValue(), null);
+                            channel.invokeMethod(entry.getKey(), entry.getValue(), null);
                         }
-                        rd0 rd0Var2 = this.host;
-                        if (rd0Var2 == null) {
+                        MethodChannel host = this.host;
+                        if (host == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("host");
                             throw null;
                         }
-                        rd0Var2.a("ready", null, null);
-                        qd0Var.a(null);
+                        host.invokeMethod("ready", null, null);
+                        result.success(null);
                         return;
                     }
                     default:
                         break;
                 }
             }
-            rd0 rd0Var4 = this.host;
-            if (rd0Var4 == null) {
+            MethodChannel host = this.host;
+            if (host == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("host");
                 throw null;
             }
-            rd0Var4.a(str, ld0Var.b, qd0Var);
+            host.invokeMethod(str, call.arguments, result);
         } catch (Exception e) {
-            rd0 rd0Var3 = this.host;
-            if (rd0Var3 == null) {
+            MethodChannel host = this.host;
+            if (host == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("host");
                 throw null;
             }
-            rd0Var3.a("error", e.getMessage(), null);
-            qd0Var.c("desktop_lyrics", e.getMessage(), null);
+            host.invokeMethod("error", e.getMessage(), null);
+            result.error("desktop_lyrics", e.getMessage(), null);
         }
     }
 
@@ -359,25 +358,25 @@ public final class DesktopLyricsPlugin implements vv, ComponentCallbacks {
         throw null;
     }
 
-    public static final void dispatchEngine(DesktopLyricsPlugin desktopLyricsPlugin, ld0 ld0Var, od0 od0Var) {
-        desktopLyricsPlugin.handle(ld0Var, od0Var);
+    public static final void dispatchEngine(DesktopLyricsPlugin plugin, MethodCall call, ChannelMethodResult result) {
+        plugin.handle(call, result);
     }
 
     /**
      * Handles calls from the host app. Payloads for the overlay are cached first and forwarded
      * only once the overlay is ready.
      */
-    private final void handle(ld0 ld0Var, qd0 qd0Var) {
-        String str = ld0Var.a;
+    private final void handle(MethodCall call, MethodResult result) {
+        String str = call.method;
         if (str == null) {
-            qd0Var.b();
+            result.notImplemented();
             return;
         }
-        Object obj = ld0Var.b;
+        Object obj = call.arguments;
         try {
             switch (str) {
                 case "permission":
-                    qd0Var.a(Boolean.valueOf(permitted()));
+                    result.success(Boolean.valueOf(permitted()));
                     return;
                 case "snapshot":
                 case "document":
@@ -397,12 +396,12 @@ public final class DesktopLyricsPlugin implements vv, ComponentCallbacks {
                     // FLAG_ACTIVITY_NEW_TASK is required because the context here need not be an
                     // Activity.
                     context.startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + context2.getPackageName())).addFlags(268435456));
-                    qd0Var.a(null);
+                    result.success(null);
                     return;
                 }
                 case "hide":
                     hide();
-                    qd0Var.a(null);
+                    result.success(null);
                     return;
                 case "show": {
                     if (!permitted()) {
@@ -417,7 +416,7 @@ public final class DesktopLyricsPlugin implements vv, ComponentCallbacks {
                     show();
                     updateBounds();
                     visibility();
-                    qd0Var.a(null);
+                    result.success(null);
                     return;
                 }
                 case "resetPosition":
@@ -426,10 +425,10 @@ public final class DesktopLyricsPlugin implements vv, ComponentCallbacks {
                     getPrefs().edit().remove("anchorX").remove("x").remove("y").apply();
                     restorePosition();
                     updateBounds();
-                    qd0Var.a(null);
+                    result.success(null);
                     return;
                 default:
-                    qd0Var.b();
+                    result.notImplemented();
                     return;
             }
             this.cached.put(str, obj);
@@ -445,17 +444,17 @@ public final class DesktopLyricsPlugin implements vv, ComponentCallbacks {
                 this.playing = obj4 != null ? Intrinsics.areEqual(obj4.get("playing"), Boolean.TRUE) : false;
             }
             if (this.ready) {
-                rd0 rd0Var = this.overlay;
-                if (rd0Var != null) {
-                    rd0Var.a(str, obj, null);
+                MethodChannel overlay = this.overlay;
+                if (overlay != null) {
+                    overlay.invokeMethod(str, obj, null);
                 }
             }
             visibility();
-            qd0Var.a(null);
+            result.success(null);
         } catch (Exception e) {
             // Any failure tears the whole overlay down, leaving no half-initialised window behind.
             hide();
-            qd0Var.c("desktop_lyrics", e.getMessage(), null);
+            result.error("desktop_lyrics", e.getMessage(), null);
         }
     }
 
@@ -464,29 +463,29 @@ public final class DesktopLyricsPlugin implements vv, ComponentCallbacks {
         // disposed overlay.
         this.ready = false;
         this.presented = false;
-        lw lwVar = this.view;
-        if (lwVar != null) {
-            if (lwVar.isAttachedToWindow()) {
+        FlutterView view = this.view;
+        if (view != null) {
+            if (view.isAttachedToWindow()) {
                 WindowManager windowManager = this.manager;
                 if (windowManager == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("manager");
                     throw null;
                 }
                 // The view is removed from the window before its engine is destroyed below.
-                windowManager.removeViewImmediate(lwVar);
+                windowManager.removeViewImmediate(view);
             }
-            lwVar.b();
+            view.detachFromFlutterEngine();
         }
         this.view = null;
         this.params = null;
-        rd0 rd0Var = this.overlay;
-        if (rd0Var != null) {
-            rd0Var.b(null);
+        MethodChannel overlay = this.overlay;
+        if (overlay != null) {
+            overlay.setMethodCallHandler(null);
         }
         this.overlay = null;
-        dv dvVar = this.engine;
-        if (dvVar != null) {
-            dvVar.a();
+        FlutterEngineConfig engine = this.engine;
+        if (engine != null) {
+            engine.destroy();
         }
         this.engine = null;
         // Cached payloads are cleared so a later show starts empty until the host sends fresh
@@ -511,10 +510,10 @@ public final class DesktopLyricsPlugin implements vv, ComponentCallbacks {
     }
 
     private final void sendViewport() {
-        rd0 rd0Var;
-        if (this.ready && (rd0Var = this.overlay) != null) {
+        MethodChannel overlay;
+        if (this.ready && (overlay = this.overlay) != null) {
             // Width is sent in logical pixels: 1080px at density 2.75 is about 392.7.
-            rd0Var.a("viewport", Collections.singletonMap("width", Double.valueOf((double) screen().x / getDensity())), null);
+            overlay.invokeMethod("viewport", Collections.singletonMap("width", Double.valueOf((double) screen().x / getDensity())), null);
         }
     }
 
@@ -539,30 +538,30 @@ public final class DesktopLyricsPlugin implements vv, ComponentCallbacks {
             Intrinsics.throwUninitializedPropertyAccessException("context");
             throw null;
         }
-        dv dvVar = new dv(context, false);
-        this.engine = dvVar;
-        gh ghVar = dvVar.c;
-        c70 c70Var = ghVar.n;
-        rd0 rd0Var = new rd0(c70Var, CHANNEL);
-        rd0Var.b(new OverlayChannelHandler(this, rd0Var));
-        this.overlay = rd0Var;
+        FlutterEngineConfig engine = new FlutterEngineConfig(context, false);
+        this.engine = engine;
+        EngineComponents dartExecutor = engine.dartExecutor;
+        BinaryMessenger messenger = dartExecutor.binaryMessenger;
+        MethodChannel channel = new MethodChannel(messenger, CHANNEL);
+        channel.setMethodCallHandler(new OverlayChannelHandler(this, channel));
+        this.overlay = channel;
         Context context2 = this.context;
         if (context2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("context");
             throw null;
         }
-        fw fwVar = new fw(context2);
-        fwVar.setOpaque(false);
+        FlutterTextureView textureView = new FlutterTextureView(context2);
+        textureView.setOpaque(false);
         Context context3 = this.context;
         if (context3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("context");
             throw null;
         }
-        lw lwVar = new lw(context3, fwVar);
+        FlutterView view = new FlutterView(context3, textureView);
         DesktopLyricsPlugin plugin = this;
-        lwVar.setOnTouchListener((v, event) -> show$lambda$2(plugin, v, event));
-        this.view = lwVar;
-        lwVar.a(dvVar);
+        view.setOnTouchListener((v, event) -> show$lambda$2(plugin, v, event));
+        this.view = view;
+        view.attachToFlutterEngine(engine);
         int i = Build.VERSION.SDK_INT;
         int i2 = i >= 26 ? 2038 : 2002;
         // This starts as a 1x1 placeholder; restorePosition and configureBounds set the real size
@@ -586,24 +585,24 @@ public final class DesktopLyricsPlugin implements vv, ComponentCallbacks {
             Intrinsics.throwUninitializedPropertyAccessException("manager");
             throw null;
         }
-        windowManager.addView(lwVar, this.params);
-        String entrypointPath = (String) ((m3) ((rv) m3.P().j).e).k;
+        windowManager.addView(view, this.params);
+        String entrypointPath = FlutterInjector.instance().flutterLoader.flutterApplicationInfo.flutterAssetsDir;
         // The overlay's Dart entrypoint runs only after the window is added and the channel
         // handler is set, so its first calls are not lost.
-        ghVar.a(new fh(entrypointPath, "desktopLyricsMain"), null);
-        wy g = dvVar.g;
-        g.f(2, g.c);
+        dartExecutor.executeDartEntrypoint(new DartEntrypoint(entrypointPath, "desktopLyricsMain"), null);
+        LifecycleChannel lifecycle = engine.lifecycleChannel;
+        lifecycle.sendMessage(2, lifecycle.lastFocus);
     }
 
     @Override
-    public void onAttachedToEngine(uv uvVar) {
-        Context context = uvVar.a;
+    public void onAttachedToEngine(FlutterPluginBinding binding) {
+        Context context = binding.applicationContext;
         this.context = context;
         Object systemService = context.getSystemService("window");
         this.manager = (WindowManager) systemService;
-        rd0 rd0Var = new rd0(uvVar.c, CHANNEL);
-        rd0Var.b(new HostChannelHandler(6, this));
-        this.host = rd0Var;
+        MethodChannel host = new MethodChannel(binding.binaryMessenger, CHANNEL);
+        host.setMethodCallHandler(new HostChannelHandler(6, this));
+        this.host = host;
         Context context2 = this.context;
         if (context2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("context");
@@ -650,14 +649,14 @@ public final class DesktopLyricsPlugin implements vv, ComponentCallbacks {
     }
 
     @Override
-    public void onDetachedFromEngine(uv uvVar) {
+    public void onDetachedFromEngine(FlutterPluginBinding binding) {
         hide();
-        rd0 rd0Var = this.host;
-        if (rd0Var == null) {
+        MethodChannel host = this.host;
+        if (host == null) {
             Intrinsics.throwUninitializedPropertyAccessException("host");
             throw null;
         }
-        rd0Var.b(null);
+        host.setMethodCallHandler(null);
         Context context = this.context;
         if (context == null) {
             Intrinsics.throwUninitializedPropertyAccessException("context");
@@ -677,13 +676,13 @@ public final class DesktopLyricsPlugin implements vv, ComponentCallbacks {
     @Override
     public void onLowMemory() {
         // Forwarded only while an overlay engine exists.
-        dv dvVar = this.engine;
-        if (dvVar != null) {
-            n40 q = dvVar.q;
-            if (q != null) {
+        FlutterEngineConfig engine = this.engine;
+        if (engine != null) {
+            SystemChannel system = engine.systemChannel;
+            if (system != null) {
                 HashMap<String, Object> map = new HashMap<>(1);
                 map.put("type", "memoryPressure");
-                q.a.k(map, null);
+                system.channel.send(map, null);
             }
         }
     }

@@ -3,20 +3,20 @@ package cc.baka.music;
 import android.app.Activity;
 import android.view.ViewGroup;
 
+import unnamed.BinaryMessenger;
 import unnamed.FlutterEngineConfig;
+import unnamed.FlutterView;
 import unnamed.MethodResult;
-import unnamed.c70;
-import unnamed.lw;
 
 /** Plays the Dart side in the tests: sends calls on a messenger and keeps the reply. */
 final class DartSide {
     /** The host engine, as the activity's Flutter view holds it. */
     static FlutterEngineConfig engine(Activity activity) {
         ViewGroup content = activity.findViewById(android.R.id.content);
-        return (FlutterEngineConfig) ((lw) content.getChildAt(0)).engine;
+        return ((FlutterView) content.getChildAt(0)).engine;
     }
 
-    static Reply call(c70 messenger, String channel, String method, Object arguments) {
+    static Reply call(BinaryMessenger messenger, String channel, String method, Object arguments) {
         Reply reply = new Reply();
         messenger.send(channel, method, arguments, reply);
         return reply;

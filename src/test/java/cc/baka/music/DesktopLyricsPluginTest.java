@@ -32,9 +32,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import unnamed.BinaryMessenger;
+import unnamed.FlutterView;
 import unnamed.MethodCall;
-import unnamed.c70;
-import unnamed.lw;
 import unnamed.ScreenReceiver;
 
 /** The screen is 800 x 1600 pixels at density 2. */
@@ -44,7 +44,7 @@ public class DesktopLyricsPluginTest {
     private static final String CHANNEL = "cc.baka.music/desktop_lyrics";
 
     private ActivityController<MainActivity> controller;
-    private c70 host;
+    private BinaryMessenger host;
     private Application app;
 
     @Before
@@ -60,18 +60,18 @@ public class DesktopLyricsPluginTest {
     }
 
     /** The overlay window, as the WindowManager holds it. */
-    private lw window() {
+    private FlutterView window() {
         ShadowWindowManagerImpl manager = Shadow.extract(app.getSystemService(WindowManager.class));
         for (View view : manager.getViews()) {
-            if (view instanceof lw) {
-                return (lw) view;
+            if (view instanceof FlutterView) {
+                return (FlutterView) view;
             }
         }
         return null;
     }
 
-    private c70 overlay() {
-        return window().engine.c.n;
+    private BinaryMessenger overlay() {
+        return window().engine.dartExecutor.binaryMessenger;
     }
 
     private DartSide.Reply overlay(String method, Object arguments) {
@@ -95,7 +95,7 @@ public class DesktopLyricsPluginTest {
     }
 
     private static Object last(List<MethodCall> calls) {
-        return calls.get(calls.size() - 1).b;
+        return calls.get(calls.size() - 1).arguments;
     }
 
     private void show(Object config) {
@@ -130,13 +130,13 @@ public class DesktopLyricsPluginTest {
 
         ShadowSettings.setCanDrawOverlays(true);
         show(Map.of("width", 0.5, "locked", false));
-        lw window = window();
+        FlutterView window = window();
         assertEquals(51, params().gravity);
         assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, params().type);
         assertEquals(0f, params().alpha, 0f);
         assertBounds(200, 288, 400, 300);
-        assertEquals("desktopLyricsMain", window.engine.c.entrypoint.functionName);
-        assertEquals("flutter_assets", window.engine.c.entrypoint.bundlePath);
+        assertEquals("desktopLyricsMain", window.engine.dartExecutor.entrypoint.functionName);
+        assertEquals("flutter_assets", window.engine.dartExecutor.entrypoint.bundlePath);
         assertEquals("AppLifecycleState.resumed", last(overlay().received("flutter/lifecycle")));
 
         show(Map.of("width", 0.75));
@@ -148,7 +148,7 @@ public class DesktopLyricsPluginTest {
     public void hideClosesTheWindowAndDropsTheCache() {
         show(null);
         host("document", Map.of("lines", 3));
-        c70 closed = overlay();
+        BinaryMessenger closed = overlay();
         assertTrue(host("hide", null).answered);
         assertNull(window());
         assertFalse(DartSide.call(closed, CHANNEL, "ready", null).answered);
@@ -212,8 +212,8 @@ public class DesktopLyricsPluginTest {
         assertTrue(overlay("ready", null).answered);
         List<MethodCall> received = overlay().received(CHANNEL);
         assertEquals(List.of("viewport", "snapshot", "document"), methods(received));
-        assertEquals(Map.of("width", 400.0), received.get(0).b);
-        assertEquals(Map.of("position", 2), received.get(1).b);
+        assertEquals(Map.of("width", 400.0), received.get(0).arguments);
+        assertEquals(Map.of("position", 2), received.get(1).arguments);
         assertEquals(List.of("ready"), methods(host.received(CHANNEL)));
     }
 
@@ -265,7 +265,7 @@ public class DesktopLyricsPluginTest {
         List<MethodCall> atHost = new ArrayList<>();
         host.dart.put(CHANNEL, (call, result) -> {
             atHost.add(call);
-            result.success(List.of("answer", call.b));
+            result.success(List.of("answer", call.arguments));
         });
         show(null);
         assertEquals(List.of("answer", Map.of("id", 7)), overlay("like", Map.of("id", 7)).value);

@@ -34,11 +34,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
 
+import unnamed.BinaryMessenger;
 import unnamed.FlutterEngineConfig;
+import unnamed.FlutterTextureView;
+import unnamed.FlutterView;
 import unnamed.RenderMode;
-import unnamed.c70;
-import unnamed.fw;
-import unnamed.lw;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -50,7 +50,7 @@ public class MainActivityTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private MainActivity activity;
-    private c70 dart;
+    private BinaryMessenger dart;
 
     @Before
     public void launch() {
@@ -96,7 +96,7 @@ public class MainActivityTest {
         assertEquals("empty", call(SHARE, "shareText", null).code);
         assertEquals(RenderMode.texture, activity.getRenderMode());
         ViewGroup content = activity.findViewById(android.R.id.content);
-        assertTrue(((lw) content.getChildAt(0)).getChildAt(0) instanceof fw);
+        assertTrue(((FlutterView) content.getChildAt(0)).getChildAt(0) instanceof FlutterTextureView);
     }
 
     @Test

@@ -9,9 +9,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
+import unnamed.BinaryMessenger;
+import unnamed.FlutterView;
 import unnamed.MethodResult;
-import unnamed.c70;
-import unnamed.lw;
 
 /**
  * The start: launches MainActivity under Robolectric and plays the Dart side, one call on each
@@ -23,14 +23,14 @@ public class Start {
     public void start() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         ViewGroup content = activity.findViewById(android.R.id.content);
-        c70 dart = ((lw) content.getChildAt(0)).engine.c.n;
+        BinaryMessenger dart = ((FlutterView) content.getChildAt(0)).engine.dartExecutor.binaryMessenger;
         call(dart, "cc.baka.music/background", "openNotificationSettings", null);
         call(dart, "cc.baka.music/documents", "downloadStorageInfo", null);
         call(dart, "cc.baka.music/share", "shareText", Map.of("message", "Now playing", "chooserTitle", "Share"));
         call(dart, "cc.baka.music/desktop_lyrics", "permission", null);
     }
 
-    private static void call(c70 dart, String channel, String method, Object arguments) {
+    private static void call(BinaryMessenger dart, String channel, String method, Object arguments) {
         dart.send(channel, method, arguments, new MethodResult() {
             @Override
             public void success(Object result) {

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.view.TextureView;
 
 /** The TextureView a Flutter view draws into. Nothing is drawn here. */
-public final class fw extends TextureView {
-    public fw(Context context) {
+public final class FlutterTextureView extends TextureView {
+    public FlutterTextureView(Context context) {
         super(context);
     }
 }

@@ -12,7 +12,7 @@ import java.util.Map;
  * the platform handler of their channel; calls from the platform go to the Dart-side handler that
  * the start or a test sets in {@link #dart}, else they are recorded and answered not implemented.
  */
-public final class c70 {
+public final class BinaryMessenger {
     private final Map<String, MethodCallHandler> platform = new HashMap<>();
     /** The Dart side's handlers, by channel name. */
     public final Map<String, MethodCallHandler> dart = new HashMap<>();

@@ -5,20 +5,20 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 /** A Flutter view: holds its texture view and the engine attached to it. */
-public final class lw extends FrameLayout {
+public final class FlutterView extends FrameLayout {
     /** The attached engine; a host reaches the engine's Dart side through the view. */
-    public dv engine;
+    public FlutterEngineConfig engine;
 
-    public lw(Context context, fw texture) {
+    public FlutterView(Context context, FlutterTextureView texture) {
         super(context);
         addView(texture);
     }
 
-    public void a(dv engine) {
+    public void attachToFlutterEngine(FlutterEngineConfig engine) {
         this.engine = engine;
     }
 
-    public void b() {
+    public void detachFromFlutterEngine() {
         this.engine = null;
     }
 }

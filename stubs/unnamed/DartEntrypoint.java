@@ -2,11 +2,11 @@
 package unnamed;
 
 /** A Dart entrypoint: the assets bundle and the function to run. */
-public final class fh {
+public final class DartEntrypoint {
     public final String bundlePath;
     public final String functionName;
 
-    public fh(String bundlePath, String functionName) {
+    public DartEntrypoint(String bundlePath, String functionName) {
         this.bundlePath = bundlePath;
         this.functionName = functionName;
     }

@@ -2,17 +2,17 @@
 package unnamed;
 
 /** The lifecycle channel: tells Dart whether the app is resumed or paused. */
-public final class wy {
+public final class LifecycleChannel {
     /** Whether the view has focus. */
-    public final boolean c = true;
+    public final boolean lastFocus = true;
     private final BasicMessageChannel channel;
 
-    wy(c70 messenger) {
+    LifecycleChannel(BinaryMessenger messenger) {
         this.channel = new BasicMessageChannel(messenger, "flutter/lifecycle");
     }
 
     /** State 2 is resumed; the app uses 5, paused, for the other. */
-    public void f(int state, boolean focus) {
-        channel.k(state == 2 ? "AppLifecycleState.resumed" : "AppLifecycleState.paused", null);
+    public void sendMessage(int state, boolean focus) {
+        channel.send(state == 2 ? "AppLifecycleState.resumed" : "AppLifecycleState.paused", null);
     }
 }
