@@ -105,27 +105,27 @@ public final class DesktopLyricsPlugin implements FlutterPlugin, ComponentCallba
      * for example on a configuration change.
      */
     private final void restorePosition() {
-        double e;
+        double anchor;
         Point point = screen();
-        Object obj = this.config.get("width");
-        Number number = obj instanceof Number ? (Number) obj : null;
-        double e2 = RangesKt.coerceIn(number != null ? number.doubleValue() : 0.9d, 0.25d, 1.0d);
+        Object widthSetting = this.config.get("width");
+        Number number = widthSetting instanceof Number ? (Number) widthSetting : null;
+        double widthFraction = RangesKt.coerceIn(number != null ? number.doubleValue() : 0.9d, 0.25d, 1.0d);
         // "anchorX" takes precedence; "x" is only read when no anchor has been saved yet.
         if (getPrefs().contains("anchorX")) {
-            e = getPrefs().getFloat("anchorX", 0.5f);
+            anchor = getPrefs().getFloat("anchorX", 0.5f);
         } else if (getPrefs().contains("x")) {
             // Convert the older stored x fraction into a horizontal anchor.
-            double f = (double) getPrefs().getFloat("x", 0.05f) * point.x;
-            int i = point.x;
-            int i2 = i - (int) (i * e2);
+            double x = (double) getPrefs().getFloat("x", 0.05f) * point.x;
+            int screenWidth = point.x;
+            int freeWidth = screenWidth - (int) (screenWidth * widthFraction);
             // With a 1080px screen and width 0.9, the window is 972px and 108px is free. A stored
             // x of 0.05 is 54px, giving anchor 0.5. A window as wide as the screen leaves no free
             // space, so it falls back to centre.
-            e = i2 > 0 ? RangesKt.coerceIn(f / i2, 0.0d, 1.0d) : 0.5d;
+            anchor = freeWidth > 0 ? RangesKt.coerceIn(x / freeWidth, 0.0d, 1.0d) : 0.5d;
         } else {
-            e = 0.5d;
+            anchor = 0.5d;
         }
-        this.horizontalAnchor = e;
+        this.horizontalAnchor = anchor;
         this.y = (double) getPrefs().getFloat("y", 0.18f) * point.y;
     }
 
@@ -140,8 +140,8 @@ public final class DesktopLyricsPlugin implements FlutterPlugin, ComponentCallba
         Point point = screen();
         int oldWidth = layoutParams.width;
         int oldHeight = layoutParams.height;
-        Object obj = this.config.get("width");
-        Number number = obj instanceof Number ? (Number) obj : null;
+        Object widthSetting = this.config.get("width");
+        Number number = widthSetting instanceof Number ? (Number) widthSetting : null;
         double widthFraction = number != null ? RangesKt.coerceIn(number.doubleValue(), 0.25d, 1.0d) : 0.9d;
         Double requestedWidth = this.requestedWidth;
         // A width requested by the overlay overrides the config fraction. For example, 300 at
@@ -203,13 +203,13 @@ public final class DesktopLyricsPlugin implements FlutterPlugin, ComponentCallba
     public final void visibility() {
         boolean z = this.interactive;
         // Hidden while the screen is off, and also while paused when "hideWhenPaused" is true.
-        boolean z2 = z && (!Intrinsics.areEqual(this.config.get("hideWhenPaused"), Boolean.TRUE) || this.playing);
+        boolean visible = z && (!Intrinsics.areEqual(this.config.get("hideWhenPaused"), Boolean.TRUE) || this.playing);
         FlutterView view = this.view;
         if (view != null) {
-            view.setVisibility(z2 ? 0 : 8);
+            view.setVisibility(visible ? 0 : 8);
         }
         FlutterEngineConfig engine = this.engine;
-        if (z2) {
+        if (visible) {
             if (engine != null) {
                 LifecycleChannel lifecycle = engine.lifecycleChannel;
                 if (lifecycle != null) {
@@ -235,10 +235,10 @@ public final class DesktopLyricsPlugin implements FlutterPlugin, ComponentCallba
      * the same result, so the host answers the overlay directly.
      */
     private final void handleOverlayCall(MethodChannel channel, MethodCall call, MethodResult result) {
-        String str = call.method;
+        String method = call.method;
         try {
-            if (str != null) {
-                switch (str) {
+            if (method != null) {
+                switch (method) {
                     case "endDrag":
                         this.dragging = false;
                         savePosition();
@@ -253,19 +253,19 @@ public final class DesktopLyricsPlugin implements FlutterPlugin, ComponentCallba
                         return;
                     }
                     case "resize": {
-                        Number number = (Number) call.argument("height");
-                        this.requestedHeight = number != null ? number.doubleValue() : 150.0d;
-                        Number number2 = (Number) call.argument("width");
-                        Double d2;
-                        if (number2 != null) {
-                            double doubleValue = number2.doubleValue();
+                        Number height = (Number) call.argument("height");
+                        this.requestedHeight = height != null ? height.doubleValue() : 150.0d;
+                        Number width = (Number) call.argument("width");
+                        Double requestedWidth;
+                        if (width != null) {
+                            double doubleValue = width.doubleValue();
                             // Rejects non-positive values, infinity and NaN; NaN fails the
                             // comparison. A rejected width falls back to the config fraction.
-                            d2 = (Math.abs(doubleValue) <= Double.MAX_VALUE && doubleValue > 0.0d) ? Double.valueOf(doubleValue) : null;
+                            requestedWidth = (Math.abs(doubleValue) <= Double.MAX_VALUE && doubleValue > 0.0d) ? Double.valueOf(doubleValue) : null;
                         } else {
-                            d2 = null;
+                            requestedWidth = null;
                         }
-                        this.requestedWidth = d2;
+                        this.requestedWidth = requestedWidth;
                         updateBounds();
                         result.success(null);
                         return;
@@ -276,13 +276,13 @@ public final class DesktopLyricsPlugin implements FlutterPlugin, ComponentCallba
                         result.success(null);
                         return;
                     case "drag": {
-                        int i2 = screen().x;
-                        WindowManager.LayoutParams layoutParams2 = this.params;
-                        int i3 = i2 - (layoutParams2 != null ? layoutParams2.width : 0);
-                        double d = this.dragX + this.rawX - this.downX;
+                        int screenWidth = screen().x;
+                        WindowManager.LayoutParams layoutParams = this.params;
+                        int freeWidth = screenWidth - (layoutParams != null ? layoutParams.width : 0);
+                        double x = this.dragX + this.rawX - this.downX;
                         // When the window fills the screen width there is no free space, so the
                         // anchor is left unchanged instead of dividing by zero.
-                        this.horizontalAnchor = i3 > 0 ? RangesKt.coerceIn(d / i3, 0.0d, 1.0d) : this.horizontalAnchor;
+                        this.horizontalAnchor = freeWidth > 0 ? RangesKt.coerceIn(x / freeWidth, 0.0d, 1.0d) : this.horizontalAnchor;
                         this.y = this.dragY + this.rawY - this.downY;
                         updateBounds();
                         result.success(null);
@@ -314,7 +314,7 @@ public final class DesktopLyricsPlugin implements FlutterPlugin, ComponentCallba
                 Intrinsics.throwUninitializedPropertyAccessException("host");
                 throw null;
             }
-            host.invokeMethod(str, call.arguments, result);
+            host.invokeMethod(method, call.arguments, result);
         } catch (Exception e) {
             MethodChannel host = this.host;
             if (host == null) {
@@ -330,7 +330,7 @@ public final class DesktopLyricsPlugin implements FlutterPlugin, ComponentCallba
      * Runs before the view's own touch handling and returns false so the overlay still receives
      * every event. ACTION_DOWN (0) records the drag origin that "beginDrag" later relies on.
      */
-    private static final boolean show$lambda$2(DesktopLyricsPlugin plugin, View view, MotionEvent event) {
+    private static final boolean recordTouch(DesktopLyricsPlugin plugin, View view, MotionEvent event) {
         plugin.rawX = event.getRawX();
         plugin.rawY = event.getRawY();
         if (event.getActionMasked() == 0) {
@@ -367,14 +367,14 @@ public final class DesktopLyricsPlugin implements FlutterPlugin, ComponentCallba
      * only once the overlay is ready.
      */
     private final void handle(MethodCall call, MethodResult result) {
-        String str = call.method;
-        if (str == null) {
+        String method = call.method;
+        if (method == null) {
             result.notImplemented();
             return;
         }
-        Object obj = call.arguments;
+        Object arguments = call.arguments;
         try {
-            switch (str) {
+            switch (method) {
                 case "permission":
                     result.success(Boolean.valueOf(permitted()));
                     return;
@@ -407,9 +407,9 @@ public final class DesktopLyricsPlugin implements FlutterPlugin, ComponentCallba
                     if (!permitted()) {
                         throw new IllegalStateException("请开启悬浮窗权限");
                     }
-                    Map<?, ?> obj2 = obj instanceof Map ? (Map<?, ?>) obj : null;
-                    if (obj2 != null) {
-                        this.config = obj2;
+                    Map<?, ?> config = arguments instanceof Map ? (Map<?, ?>) arguments : null;
+                    if (config != null) {
+                        this.config = config;
                     }
                     // show() does nothing if the window already exists, so updateBounds is what
                     // applies a new config to an open window.
@@ -431,22 +431,22 @@ public final class DesktopLyricsPlugin implements FlutterPlugin, ComponentCallba
                     result.notImplemented();
                     return;
             }
-            this.cached.put(str, obj);
-            if (Intrinsics.areEqual(str, "settings")) {
-                Map<?, ?> obj3 = obj instanceof Map ? (Map<?, ?>) obj : null;
-                if (obj3 != null) {
-                    this.config = obj3;
+            this.cached.put(method, arguments);
+            if (Intrinsics.areEqual(method, "settings")) {
+                Map<?, ?> settings = arguments instanceof Map ? (Map<?, ?>) arguments : null;
+                if (settings != null) {
+                    this.config = settings;
                 }
                 updateBounds();
             }
-            if (Intrinsics.areEqual(str, "snapshot")) {
-                Map<?, ?> obj4 = obj instanceof Map ? (Map<?, ?>) obj : null;
-                this.playing = obj4 != null ? Intrinsics.areEqual(obj4.get("playing"), Boolean.TRUE) : false;
+            if (Intrinsics.areEqual(method, "snapshot")) {
+                Map<?, ?> snapshot = arguments instanceof Map ? (Map<?, ?>) arguments : null;
+                this.playing = snapshot != null ? Intrinsics.areEqual(snapshot.get("playing"), Boolean.TRUE) : false;
             }
             if (this.ready) {
                 MethodChannel overlay = this.overlay;
                 if (overlay != null) {
-                    overlay.invokeMethod(str, obj, null);
+                    overlay.invokeMethod(method, arguments, null);
                 }
             }
             visibility();
@@ -519,14 +519,14 @@ public final class DesktopLyricsPlugin implements FlutterPlugin, ComponentCallba
 
     private final void savePosition() {
         Point point = screen();
-        SharedPreferences.Editor putFloat = getPrefs().edit().putFloat("anchorX", (float) this.horizontalAnchor);
+        SharedPreferences.Editor editor = getPrefs().edit().putFloat("anchorX", (float) this.horizontalAnchor);
         double d = this.y;
-        int i = point.y;
+        int height = point.y;
         // Guards the division; y is stored as a fraction so it rescales after rotation.
-        if (i < 1) {
-            i = 1;
+        if (height < 1) {
+            height = 1;
         }
-        putFloat.putFloat("y", (float) (d / i)).apply();
+        editor.putFloat("y", (float) (d / height)).apply();
     }
 
     private final void show() {
@@ -559,22 +559,22 @@ public final class DesktopLyricsPlugin implements FlutterPlugin, ComponentCallba
         }
         FlutterView view = new FlutterView(context3, textureView);
         DesktopLyricsPlugin plugin = this;
-        view.setOnTouchListener((v, event) -> show$lambda$2(plugin, v, event));
+        view.setOnTouchListener((v, event) -> recordTouch(plugin, v, event));
         this.view = view;
         view.attachToFlutterEngine(engine);
-        int i = Build.VERSION.SDK_INT;
-        int i2 = i >= 26 ? 2038 : 2002;
+        int sdk = Build.VERSION.SDK_INT;
+        int type = sdk >= 26 ? 2038 : 2002;
         // This starts as a 1x1 placeholder; restorePosition and configureBounds set the real size
         // before addView. Type 2038 is TYPE_APPLICATION_OVERLAY, and 2002 (TYPE_PHONE) is used
         // below API 26. The flags are NOT_TOUCH_MODAL | NOT_FOCUSABLE, and the format is
         // TRANSLUCENT.
-        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(1, 1, i2, 40, -3);
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(1, 1, type, 40, -3);
         // TOP | LEFT, so x and y are offsets from the top-left corner.
         layoutParams.gravity = 51;
-        if (i >= 30) {
+        if (sdk >= 30) {
             Api30Impl.fitNoInsets(layoutParams);
         }
-        if (i >= 28) {
+        if (sdk >= 28) {
             Api28Impl.layoutInShortEdges(layoutParams);
         }
         this.params = layoutParams;
