@@ -6,11 +6,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
 import android.os.PowerManager;
 import android.provider.Settings;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -27,7 +29,6 @@ import kotlin.ranges.RangesKt;
 import unnamed.Api28Impl;
 import unnamed.Api30Impl;
 import unnamed.Api33Impl;
-import unnamed.BinaryMessenger;
 import unnamed.ChannelMethodResult;
 import unnamed.DartEntrypoint;
 import unnamed.DesktopLyricsCompanion;
@@ -116,8 +117,7 @@ public final class DesktopLyricsPlugin implements FlutterPlugin, ComponentCallba
         } else if (getPrefs().contains("x")) {
             // Convert the older stored x fraction into a horizontal anchor.
             double x = (double) getPrefs().getFloat("x", 0.05f) * point.x;
-            int screenWidth = point.x;
-            int freeWidth = screenWidth - (int) (screenWidth * widthFraction);
+            int freeWidth = point.x - (int) (point.x * widthFraction);
             // With a 1080px screen and width 0.9, the window is 972px and 108px is free. A stored
             // x of 0.05 is 54px, giving anchor 0.5. A window as wide as the screen leaves no free
             // space, so it falls back to centre.
@@ -169,7 +169,9 @@ public final class DesktopLyricsPlugin implements FlutterPlugin, ComponentCallba
         }
         boolean locked = Intrinsics.areEqual(this.config.get("locked"), Boolean.TRUE);
         // A locked window lets touches pass through.
-        layoutParams.flags = (locked ? 16 : 0) | 808;
+        layoutParams.flags = (locked ? WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE : 0)
+                | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
         // The window stays fully transparent until the overlay sends "present", so its first frame
         // is not shown half-built.
         layoutParams.alpha = !this.presented ? 0.0f : locked ? 0.8f : 1.0f;
@@ -201,12 +203,11 @@ public final class DesktopLyricsPlugin implements FlutterPlugin, ComponentCallba
     }
 
     public final void visibility() {
-        boolean z = this.interactive;
         // Hidden while the screen is off, and also while paused when "hideWhenPaused" is true.
-        boolean visible = z && (!Intrinsics.areEqual(this.config.get("hideWhenPaused"), Boolean.TRUE) || this.playing);
+        boolean visible = this.interactive && (!Intrinsics.areEqual(this.config.get("hideWhenPaused"), Boolean.TRUE) || this.playing);
         FlutterView view = this.view;
         if (view != null) {
-            view.setVisibility(visible ? 0 : 8);
+            view.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
         FlutterEngineConfig engine = this.engine;
         if (visible) {
@@ -333,7 +334,7 @@ public final class DesktopLyricsPlugin implements FlutterPlugin, ComponentCallba
     private static final boolean recordTouch(DesktopLyricsPlugin plugin, View view, MotionEvent event) {
         plugin.rawX = event.getRawX();
         plugin.rawY = event.getRawY();
-        if (event.getActionMasked() == 0) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             plugin.downX = plugin.rawX;
             plugin.downY = plugin.rawY;
         }
@@ -352,7 +353,7 @@ public final class DesktopLyricsPlugin implements FlutterPlugin, ComponentCallba
     private final SharedPreferences getPrefs() {
         Context context = this.context;
         if (context != null) {
-            return context.getSharedPreferences("desktop_lyrics_window", 0);
+            return context.getSharedPreferences("desktop_lyrics_window", Context.MODE_PRIVATE);
         }
         Intrinsics.throwUninitializedPropertyAccessException("context");
         throw null;
@@ -395,7 +396,7 @@ public final class DesktopLyricsPlugin implements FlutterPlugin, ComponentCallba
                     }
                     // FLAG_ACTIVITY_NEW_TASK is required because the context here need not be an
                     // Activity.
-                    context.startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + context2.getPackageName())).addFlags(268435456));
+                    context.startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + context2.getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     result.success(null);
                     return;
                 }
@@ -520,13 +521,12 @@ public final class DesktopLyricsPlugin implements FlutterPlugin, ComponentCallba
     private final void savePosition() {
         Point point = screen();
         SharedPreferences.Editor editor = getPrefs().edit().putFloat("anchorX", (float) this.horizontalAnchor);
-        double d = this.y;
         int height = point.y;
         // Guards the division; y is stored as a fraction so it rescales after rotation.
         if (height < 1) {
             height = 1;
         }
-        editor.putFloat("y", (float) (d / height)).apply();
+        editor.putFloat("y", (float) (this.y / height)).apply();
     }
 
     private final void show() {
@@ -541,8 +541,7 @@ public final class DesktopLyricsPlugin implements FlutterPlugin, ComponentCallba
         FlutterEngineConfig engine = new FlutterEngineConfig(context, false);
         this.engine = engine;
         EngineComponents dartExecutor = engine.dartExecutor;
-        BinaryMessenger messenger = dartExecutor.binaryMessenger;
-        MethodChannel channel = new MethodChannel(messenger, CHANNEL);
+        MethodChannel channel = new MethodChannel(dartExecutor.binaryMessenger, CHANNEL);
         channel.setMethodCallHandler(new OverlayChannelHandler(this, channel));
         this.overlay = channel;
         Context context2 = this.context;
@@ -558,23 +557,25 @@ public final class DesktopLyricsPlugin implements FlutterPlugin, ComponentCallba
             throw null;
         }
         FlutterView view = new FlutterView(context3, textureView);
-        DesktopLyricsPlugin plugin = this;
-        view.setOnTouchListener((v, event) -> recordTouch(plugin, v, event));
+        view.setOnTouchListener((v, event) -> recordTouch(this, v, event));
         this.view = view;
         view.attachToFlutterEngine(engine);
         int sdk = Build.VERSION.SDK_INT;
-        int type = sdk >= 26 ? 2038 : 2002;
+        int type = sdk >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
         // This starts as a 1x1 placeholder; restorePosition and configureBounds set the real size
         // before addView. Type 2038 is TYPE_APPLICATION_OVERLAY, and 2002 (TYPE_PHONE) is used
         // below API 26. The flags are NOT_TOUCH_MODAL | NOT_FOCUSABLE, and the format is
         // TRANSLUCENT.
-        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(1, 1, type, 40, -3);
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(1, 1, type,
+                WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                PixelFormat.TRANSLUCENT);
         // TOP | LEFT, so x and y are offsets from the top-left corner.
-        layoutParams.gravity = 51;
-        if (sdk >= 30) {
+        layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
+        if (sdk >= Build.VERSION_CODES.R) {
             Api30Impl.fitNoInsets(layoutParams);
         }
-        if (sdk >= 28) {
+        if (sdk >= Build.VERSION_CODES.P) {
             Api28Impl.layoutInShortEdges(layoutParams);
         }
         this.params = layoutParams;
@@ -598,8 +599,7 @@ public final class DesktopLyricsPlugin implements FlutterPlugin, ComponentCallba
     public void onAttachedToEngine(FlutterPluginBinding binding) {
         Context context = binding.applicationContext;
         this.context = context;
-        Object systemService = context.getSystemService("window");
-        this.manager = (WindowManager) systemService;
+        this.manager = (WindowManager) context.getSystemService("window");
         MethodChannel host = new MethodChannel(binding.binaryMessenger, CHANNEL);
         host.setMethodCallHandler(new HostChannelHandler(6, this));
         this.host = host;
@@ -608,14 +608,12 @@ public final class DesktopLyricsPlugin implements FlutterPlugin, ComponentCallba
             Intrinsics.throwUninitializedPropertyAccessException("context");
             throw null;
         }
-        Object systemService2 = context2.getSystemService("power");
         // Initial screen state; the receiver below keeps it in sync with SCREEN_ON and SCREEN_OFF.
-        this.interactive = ((PowerManager) systemService2).isInteractive();
+        this.interactive = ((PowerManager) context2.getSystemService("power")).isInteractive();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.SCREEN_ON");
         intentFilter.addAction("android.intent.action.SCREEN_OFF");
-        int i = Build.VERSION.SDK_INT;
-        if (i >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Context context3 = this.context;
             if (context3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("context");

@@ -20,7 +20,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.StringWriter;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
@@ -71,7 +70,7 @@ public final class MainActivity extends FlutterActivity {
         PluginRegistry plugins = flutterEngine.plugins;
         // The plugin is added only if the registry does not already hold one of this class, so
         // running this method again adds no duplicate.
-        if (!((HashMap) plugins.registeredPlugins).containsKey(DesktopLyricsPlugin.class)) {
+        if (!plugins.registeredPlugins.containsKey(DesktopLyricsPlugin.class)) {
             plugins.add(new DesktopLyricsPlugin());
         }
 
@@ -106,7 +105,7 @@ public final class MainActivity extends FlutterActivity {
             // API 26 and later have a per-app notification settings page. Older versions fall back
             // to the app details page. Failure to open either one is reported as false, not as an
             // error.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS")
                         .putExtra("android.provider.extra.APP_PACKAGE", activity.getPackageName());
             } else {
